@@ -1,0 +1,7 @@
+package io.github.galvetro.hyperoskeyboardfix.model
+
+enum class MacroActionType {
+    TEXT,
+    SEQUENCE,
+    MOUSE
+}

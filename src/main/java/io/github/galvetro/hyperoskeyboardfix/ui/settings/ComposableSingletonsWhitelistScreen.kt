@@ -1,0 +1,73 @@
+@file:Suppress("ktlint:standard:function-naming")
+
+package io.github.galvetro.hyperoskeyboardfix.ui.settings
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import io.github.galvetro.hyperoskeyboardfix.R
+
+/**
+ * Each lambda captures no state, so it is built once and the same instance is handed over on every
+ * recomposition.
+ */
+object ComposableSingletonsWhitelistScreen {
+    internal val `lambda$-85517383`: @Composable () -> Unit =
+        @Composable {
+            Text("✓", style = MaterialTheme.typography.headlineSmall)
+        }
+
+    internal val `lambda$52005995`: @Composable () -> Unit =
+        @Composable {
+            // stringResource runs at composition, so the label follows the current configuration's
+            // locale.
+            Text(stringResource(R.string.search_apps))
+        }
+
+    /**
+     * The RowScope receiver restricts use to slots whose content runs inside a Row scope.
+     */
+    internal val `lambda$-689446552`: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(stringResource(R.string.continue_editing))
+        }
+
+    internal val `lambda$-465461`: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(stringResource(R.string.save_and_exit))
+        }
+
+    /**
+     * The AnimatedVisibilityScope receiver means this value only fits content slots that supply
+     * that scope.
+     */
+    internal val `lambda$11502409`: @Composable AnimatedVisibilityScope.() -> Unit =
+        @Composable {
+            Text(
+                text = stringResource(R.string.no_apps),
+                modifier = Modifier.padding(24.dp),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+        }
+
+    internal val `lambda$1601076434`: @Composable () -> Unit =
+        @Composable {
+            Text(stringResource(R.string.unsaved_whitelist_title))
+        }
+
+    internal val `lambda$-1088705679`: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(stringResource(R.string.discard_changes))
+        }
+
+    internal val `lambda$332406355`: @Composable () -> Unit =
+        @Composable {
+            Text(stringResource(R.string.unsaved_whitelist_message))
+        }
+}

@@ -1,0 +1,9 @@
+package io.github.galvetro.hyperoskeyboardfix.ui.settings
+
+@Suppress("unused")
+private object DefaultItemKey : (Any?) -> Any? {
+    /**
+     * Every item gets a null key.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

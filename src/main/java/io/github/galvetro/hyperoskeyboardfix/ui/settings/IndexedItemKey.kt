@@ -1,0 +1,11 @@
+package io.github.galvetro.hyperoskeyboardfix.ui.settings
+
+private class IndexedItemKey(
+    private val key: (Int, Any) -> Any,
+    private val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * Maps a list index to the caller's key for that item.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}
