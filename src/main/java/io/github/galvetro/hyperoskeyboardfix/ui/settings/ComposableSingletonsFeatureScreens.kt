@@ -3,25 +3,19 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.stringResource
 
 import io.github.galvetro.hyperoskeyboardfix.R
 
 /**
- * Casts to generic function types cannot be checked at runtime.
+ * Typed lambdas rather than casts, which fail at run time, under a name of its own, so that it
+ * does not clash with the class that the Compose compiler generates for FeatureScreens.kt.
  */
-@Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$FeatureScreensKt` {
+object ComposableSingletonsFeatureScreens {
     /**
-     * This lambda captures nothing, so one shared instance serves every call, and tracked = false
-     * skips invalidation.
+     * This lambda captures nothing, so one shared instance serves every call.
      */
-    internal val `lambda$1344571888` = composableLambdaInstance(
-        key = 1344571888,
-        tracked = false,
-    ) @Composable { _: RowScope ->
+    internal val `lambda$1344571888`: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(R.string.back))
-    } as Function3<RowScope, Composer, Int, Unit>
+    }
 }

@@ -2,7 +2,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-private class DraftSelectionToggle(
+internal class DraftSelectionToggle(
     private val packageName: String,
     private val draftSelection: MutableState<Set<String>>,
 ) : () -> Unit {

@@ -9,3 +9,13 @@ private class IndexedItemKey(
      */
     override fun invoke(index: Int): Any = key(index, items[index])
 }
+
+private class IndexedStringItemKey(
+    private val key: (String) -> Any,
+    private val items: List<String>,
+) : (Int) -> Any {
+    /**
+     * The index must lie within items, or this throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}
