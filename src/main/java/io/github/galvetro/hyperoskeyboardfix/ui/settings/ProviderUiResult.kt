@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 /**
  * Pairs a success flag with a version that may be null.
  */
-private data class ProviderUiResult(
+internal data class ProviderUiResult(
     val success: Boolean,
     val version: Long?,
 )

@@ -7,7 +7,7 @@ import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
  * Binds the preferences and notification state holders so saveNotificationSettings runs as a
  * no-argument action; the holders are passed, not copies of their values.
  */
-private class SaveNotificationSettingsAction(
+internal class SaveNotificationSettingsAction(
     private val preferences: ModulePreferences,
     private val notificationsEnabled: MutableState<Boolean>,
     private val notifyAppOpen: MutableState<Boolean>,

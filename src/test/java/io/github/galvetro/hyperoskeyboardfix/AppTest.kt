@@ -1,0 +1,108 @@
+package io.github.galvetro.hyperoskeyboardfix
+
+import android.app.Application
+import android.app.LocaleManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import io.github.galvetro.hyperoskeyboardfix.config.ConfigKeys
+import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
+import io.github.galvetro.hyperoskeyboardfix.hook.ConfigProviderClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The app as a user runs it, from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private val preferences = ModulePreferences(context)
+
+    private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    private fun click(text: String) {
+        // Brings a list item into view; a dialog's buttons are in no list.
+        runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
+        compose.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    @Test
+    fun navigatesAndGoesBackToTheParentPage() {
+        val scenario = launch()
+        compose.onNodeWithContentDescription("Shortcuts").performClick()
+        click("0 of 0 macros enabled")
+        compose.onNodeWithText("Macros and input method switching").assertDoesNotExist()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("Macros and input method switching").assertExists()
+        click("Automatic IME")
+        compose.onNodeWithText("No input methods installed").assertExists()
+        compose.onNodeWithText("Back").performClick()
+        compose.onNodeWithContentDescription("Apps").performClick()
+        compose.onNodeWithText("Apps where the module acts").assertExists()
+    }
+
+    @Test
+    fun homeSettingsReachTheProvider() {
+        launch()
+        click("Compatibility")
+        click("Module switch")
+        val snapshot = ConfigProviderClient.snapshot(context)
+        assertEquals(ConfigKeys.INPUT_MODE_COMPATIBILITY, snapshot.inputMode)
+        click("Test provider")
+        compose.onNodeWithText("Provider answered, config version ${snapshot.version}").assertExists()
+    }
+
+    @Test
+    fun languageIsSavedAndApplied() {
+        launch()
+        compose.onNodeWithContentDescription("Other").performClick()
+        click("简体中文")
+        assertEquals(ConfigKeys.LANGUAGE_SIMPLIFIED_CHINESE, preferences.languageTag())
+        assertEquals("zh-CN", context.getSystemService(LocaleManager::class.java).applicationLocales.toLanguageTags())
+        // The system applies the app's locale to its next configuration.
+        RuntimeEnvironment.setQualifiers("+zh-rCN")
+        launch()
+        compose.onNodeWithText("键盘修复").assertExists()
+    }
+
+    @Test
+    fun notificationSettingsSaveAndDefaultsRestore() {
+        launch()
+        compose.onNodeWithContentDescription("Other").performClick()
+        click("When a macro runs")
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Custom title"))
+        compose.onNodeWithText("Custom title").performTextInput("Keys")
+        click("Save notification settings")
+        assertFalse(preferences.isNotifyMacro())
+        assertEquals("Keys", preferences.notificationTitle())
+        click("Restore defaults")
+        click("Restore")
+        assertEquals("", preferences.notificationTitle())
+        compose.onNodeWithText("Keys").assertDoesNotExist()
+    }
+
+    @Test
+    fun starPromptShowsOnTheThirdLaunch() {
+        launch().close()
+        launch().close()
+        launch()
+        compose.onNodeWithText("Enjoying the app?").assertExists()
+        compose.onNodeWithText("Later").performClick()
+        compose.onNodeWithText("Enjoying the app?").assertDoesNotExist()
+    }
+}
