@@ -32,8 +32,10 @@ import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
 import io.github.galvetro.hyperoskeyboardfix.config.ProjectLinks
 import io.github.galvetro.hyperoskeyboardfix.ui.settings.AppsPage
 import io.github.galvetro.hyperoskeyboardfix.ui.settings.HomePage
+import io.github.galvetro.hyperoskeyboardfix.ui.settings.MacroSettingsScreen
 import io.github.galvetro.hyperoskeyboardfix.ui.settings.OtherPage
 import io.github.galvetro.hyperoskeyboardfix.ui.settings.ShortcutsPage
+import io.github.galvetro.hyperoskeyboardfix.ui.settings.WhitelistScreen
 
 private val RAIL_PAGES = listOf(
     Triple(AppPage.HOME, R.drawable.ic_nav_home, R.string.navigation_home),
@@ -97,7 +99,8 @@ fun KeyboardFixApp(
                         AppPage.APPLICATIONS -> AppsPage(preferences, padding) { page = AppPage.WHITELIST }
                         AppPage.SHORTCUTS -> ShortcutsPage(preferences, padding) { page = AppPage.MACROS }
                         AppPage.OTHER -> OtherPage(preferences, padding, onLanguageChanged) { generation++ }
-                        AppPage.WHITELIST, AppPage.MACROS -> Unit
+                        AppPage.WHITELIST -> WhitelistScreen(preferences, padding) { page = AppPage.APPLICATIONS }
+                        AppPage.MACROS -> MacroSettingsScreen(preferences, padding) { page = AppPage.SHORTCUTS }
                     }
                 }
             }

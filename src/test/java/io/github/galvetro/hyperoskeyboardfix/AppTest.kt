@@ -46,7 +46,7 @@ class AppTest {
         val scenario = launch()
         compose.onNodeWithContentDescription("Shortcuts").performClick()
         click("0 of 0 macros enabled")
-        compose.onNodeWithText("Macros and input method switching").assertDoesNotExist()
+        compose.onNodeWithText("Add macro").assertExists()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Macros and input method switching").assertExists()
         click("Automatic IME")

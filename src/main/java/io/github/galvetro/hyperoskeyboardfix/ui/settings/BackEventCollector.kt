@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.activity.BackEventCompat
 import kotlinx.coroutines.flow.FlowCollector
 
-private object BackEventCollector : FlowCollector<BackEventCompat> {
+internal object BackEventCollector : FlowCollector<BackEventCompat> {
     /**
      * Every back event is ignored, so collecting only drains the flow.
      */

@@ -1,7 +1,7 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
 @Suppress("unused")
-private object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultItemKey : (Any?) -> Any? {
     /**
      * Every item gets a null key.
      */

@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import io.github.galvetro.hyperoskeyboardfix.model.InstalledApp
 import java.util.Locale
 
-private class LabelThenByComparator(
+internal class LabelThenByComparator(
     private val baseComparator: Comparator<InstalledApp>,
 ) : Comparator<InstalledApp> {
     override fun compare(

@@ -6,4 +6,4 @@ import io.github.galvetro.hyperoskeyboardfix.model.InstalledApp
 /**
  * Passes the context's package manager to loadInstalledApps. It must be called from a coroutine.
  */
-private suspend fun loadedApps(context: Context): List<InstalledApp> = loadInstalledApps(context.packageManager)
+internal suspend fun loadedApps(context: Context): List<InstalledApp> = loadInstalledApps(context.packageManager)

@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.compose.runtime.MutableState
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
 
-private class OpenMacroEditor(
+internal class OpenMacroEditor(
     private val macro: KeyboardMacro,
     private val importing: MutableState<Boolean>,
     private val editingMacro: MutableState<KeyboardMacro?>,

@@ -2,7 +2,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
 import io.github.galvetro.hyperoskeyboardfix.model.InstalledApp
 
-private class PackageNameThenByComparator(
+internal class PackageNameThenByComparator(
     private val baseComparator: Comparator<InstalledApp>,
 ) : Comparator<InstalledApp> {
     override fun compare(

@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.compose.runtime.MutableState
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
 
-private class RequestMacroDelete(
+internal class RequestMacroDelete(
     private val macro: KeyboardMacro,
     private val pendingDelete: MutableState<KeyboardMacro?>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.compose.runtime.MutableState
 import io.github.galvetro.hyperoskeyboardfix.model.InstalledApp
 
-private class SelectedFirstComparator(
+internal class SelectedFirstComparator(
     private val savedPackages: MutableState<Set<String>>,
 ) : Comparator<InstalledApp> {
     /**

@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import android.content.Context
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
 
-private class ShareMacroAction(
+internal class ShareMacroAction(
     private val context: Context,
     private val macro: KeyboardMacro,
 ) : () -> Unit {

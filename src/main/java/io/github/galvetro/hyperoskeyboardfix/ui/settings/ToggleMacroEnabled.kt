@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
 
-private class ToggleMacroEnabled(
+internal class ToggleMacroEnabled(
     private val macros: MutableState<List<KeyboardMacro>>,
     private val macro: KeyboardMacro,
     private val preferences: ModulePreferences,

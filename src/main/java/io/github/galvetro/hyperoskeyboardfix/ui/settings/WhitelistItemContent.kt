@@ -4,9 +4,10 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import io.github.galvetro.hyperoskeyboardfix.model.InstalledApp
 
-private class WhitelistItemContent(
+internal class WhitelistItemContent(
     private val items: List<InstalledApp>,
     private val selectedPackages: MutableState<Set<String>>,
     private val displayOrder: MutableState<List<String>>,
@@ -40,11 +41,11 @@ private class WhitelistItemContent(
                 }
             },
             modifier =
-                scope.animateItem(
+                with(scope) { Modifier.animateItem(
                     fadeInSpec = spring(stiffness = 400f),
                     fadeOutSpec = spring(stiffness = 400f),
                     placementSpec = spring(dampingRatio = 0.86f, stiffness = 400f),
-                ),
+                ) },
         )
     }
 }

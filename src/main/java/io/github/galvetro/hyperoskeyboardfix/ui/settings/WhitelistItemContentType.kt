@@ -1,6 +1,6 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-private class WhitelistItemContentType(
+internal class WhitelistItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-private object WhitelistItemDefaultKey : Function1<Any?, Any?> {
+internal object WhitelistItemDefaultKey : Function1<Any?, Any?> {
     /**
      * Returns null for every item, whatever its type.
      */
