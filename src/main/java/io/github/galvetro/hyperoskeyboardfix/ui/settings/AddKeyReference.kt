@@ -7,7 +7,7 @@ import io.github.galvetro.hyperoskeyboardfix.model.MacroKeyStep
 /**
  * Binds steps and activeMeta so addKey can be passed as an (Int) -> Unit callback.
  */
-private class AddKeyReference(
+internal class AddKeyReference(
     private val steps: SnapshotStateList<MacroKeyStep>,
     private val activeMeta: MutableIntState,
 ) : (Int) -> Unit {

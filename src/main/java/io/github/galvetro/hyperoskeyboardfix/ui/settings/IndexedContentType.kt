@@ -1,6 +1,6 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-private class IndexedContentType(
+internal class IndexedContentType(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {

@@ -6,12 +6,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.github.galvetro.hyperoskeyboardfix.model.MacroKeyStep
 
-private class IndexedItemContent(
+internal class IndexedItemContent(
     private val items: List<Any>,
     private val steps: SnapshotStateList<MacroKeyStep>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

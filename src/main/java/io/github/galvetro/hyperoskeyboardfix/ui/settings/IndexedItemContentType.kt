@@ -1,6 +1,6 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-private class IndexedItemContentType(
+internal class IndexedItemContentType(
     private val items: List<Any>,
 ) : (Int) -> Any? {
     // 不区分内容类型，始终返回 null。

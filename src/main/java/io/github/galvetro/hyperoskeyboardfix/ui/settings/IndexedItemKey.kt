@@ -1,6 +1,6 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-private class IndexedItemKey(
+internal class IndexedItemKey(
     private val key: (Int, Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {
@@ -10,7 +10,7 @@ private class IndexedItemKey(
     override fun invoke(index: Int): Any = key(index, items[index])
 }
 
-private class IndexedStringItemKey(
+internal class IndexedStringItemKey(
     private val key: (String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-private class MacroItemContent(
+internal class MacroItemContent(
     private val items: List<String>,
     private val draftSelection: MutableState<Set<String>>,
 ) {

@@ -3,6 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -10,6 +11,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
@@ -35,7 +46,11 @@ import androidx.core.content.FileProvider
 import io.github.galvetro.hyperoskeyboardfix.R
 import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
+import io.github.galvetro.hyperoskeyboardfix.model.MacroActionStep
 import io.github.galvetro.hyperoskeyboardfix.model.MacroActionStepType
+import io.github.galvetro.hyperoskeyboardfix.model.MacroActionType
+import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseAction
+import io.github.galvetro.hyperoskeyboardfix.model.MacroRepeatMode
 import java.io.File
 import java.util.UUID
 import io.github.galvetro.hyperoskeyboardfix.ui.settings.`ComposableSingletons$MacroSettingsScreenKt` as Labels
@@ -61,7 +76,13 @@ internal fun shareMacroAsTextFile(context: Context, macro: KeyboardMacro) {
 internal fun triggerLabel(keyCode: Int, metaState: Int): String =
     listOf(KeyEvent.META_CTRL_ON to "Ctrl", KeyEvent.META_SHIFT_ON to "Shift", KeyEvent.META_ALT_ON to "Alt", KeyEvent.META_META_ON to "Meta")
         .filter { metaState and it.first != 0 }.map { it.second }
-        .plus(KeyEvent.keyCodeToString(keyCode).removePrefix("KEYCODE_")).joinToString("+")
+        .plus(KEY_NAMES[keyCode] ?: "$keyCode").joinToString("+")
+
+/** The names of KeyEvent's KEYCODE_ constants, by key code. */
+private val KEY_NAMES: Map<Int, String> by lazy {
+    KeyEvent::class.java.fields.filter { it.name.startsWith("KEYCODE_") && it.type == Int::class.javaPrimitiveType }
+        .associate { it.getInt(null) to it.name.removePrefix("KEYCODE_") }
+}
 
 @Composable
 internal fun MacroCardContent(
@@ -120,6 +141,17 @@ fun MacroSettingsScreen(preferences: ModulePreferences, contentPadding: PaddingV
             editingMacro.value = macro.copy(id = UUID.randomUUID().toString())
         }
     }
+    editingMacro.value?.let { macro ->
+        MacroEditor(preferences, macro, contentPadding, onSave = { saved ->
+            persistMacros(preferences, macros, if (macros.value.any { it.id == saved.id }) macros.value.map { if (it.id == saved.id) saved else it } else macros.value + saved)
+            importing.value = false
+            editingMacro.value = null
+        }) {
+            importing.value = false
+            editingMacro.value = null
+        }
+        return
+    }
     val itemContent = MacroItemContentLambda(macros.value, importing, editingMacro, preferences, macros, context, pendingDelete)
     LazyColumn(Modifier.fillMaxSize().padding(contentPadding), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         item { Row(verticalAlignment = Alignment.CenterVertically) { TextButton(onBack, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`) } }
@@ -173,8 +205,159 @@ fun MacroSettingsScreen(preferences: ModulePreferences, contentPadding: PaddingV
     }
 }
 
+@Composable
+private fun TimelineRow(label: String, index: Int, actions: SnapshotStateList<MacroActionStep>) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), maxLines = 2)
+        TextButton({ actions.add(index - 1, actions.removeAt(index)) }, enabled = index > 0, content = Labels.`lambda$_2032123580`)
+        TextButton({ actions.add(index + 1, actions.removeAt(index)) }, enabled = index < actions.lastIndex, content = Labels.`lambda$_1435438981`)
+        TextButton({ actions.removeAt(index) }, content = Labels.`lambda$_2022830724`)
+    }
+}
+
+@Composable
+private fun actionLabel(step: MacroActionStep): String = when (step.type) {
+    MacroActionStepType.TEXT -> stringResource(R.string.macro_action_text, step.text)
+    MacroActionStepType.KEY -> stringResource(R.string.macro_action_sequence, step.keyStep?.let { triggerLabel(it.keyCode, it.metaState) }.orEmpty())
+    MacroActionStepType.MOUSE -> stringResource(
+        R.string.macro_action_mouse,
+        step.mouseStep?.let { "${stringResource(MOUSE_TOOL_LABELS.getValue(it.action))} (${(it.xFraction * 100).toInt()}%, ${(it.yFraction * 100).toInt()}%)" }.orEmpty(),
+    )
+}
+
+internal val MOUSE_TOOL_LABELS = mapOf(
+    MacroMouseAction.LEFT_CLICK to R.string.macro_mouse_left_click,
+    MacroMouseAction.RIGHT_CLICK to R.string.macro_mouse_right_click,
+    MacroMouseAction.SCROLL_UP to R.string.macro_mouse_scroll_up,
+    MacroMouseAction.SCROLL_DOWN to R.string.macro_mouse_scroll_down,
+)
+
+/**
+ * Edits a copy of macro: name, trigger, target apps, the timeline of actions and the repeat mode.
+ * Saving refuses a macro without a name, a trigger or an action; leaving with edits asks first.
+ */
+@Composable
+private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, contentPadding: PaddingValues, onSave: (KeyboardMacro) -> Unit, onCancel: () -> Unit) {
+    var name by remember { mutableStateOf(macro.name) }
+    val triggerKeyCode = remember { mutableIntStateOf(macro.triggerKeyCode) }
+    val triggerMetaState = remember { mutableIntStateOf(macro.triggerMetaState) }
+    var global by remember { mutableStateOf(macro.packageNames.isEmpty()) }
+    val draftSelection = remember { mutableStateOf(macro.packageNames) }
+    val actions = remember { macro.effectiveActions().toMutableStateList() }
+    var text by remember { mutableStateOf("") }
+    var repeatMode by remember { mutableStateOf(macro.repeatMode) }
+    var repeatCount by remember { mutableStateOf("${macro.repeatCount}") }
+    var repeatInterval by remember { mutableStateOf("${macro.repeatIntervalMs}") }
+    var invalid by remember { mutableStateOf(false) }
+    var recording by remember { mutableStateOf(false) }
+    var confirmDiscard by remember { mutableStateOf(false) }
+    val apps = remember { (preferences.whitelist() + macro.packageNames).sorted() }
+    val edited = macro.copy(
+        name = name.trim(), packageName = null, packageNames = if (global) emptySet() else draftSelection.value,
+        triggerKeyCode = triggerKeyCode.intValue, triggerMetaState = triggerMetaState.intValue,
+        actionType = MacroActionType.SEQUENCE, text = "", steps = emptyList(), mouseSteps = emptyList(), actions = actions.toList(),
+        repeatMode = repeatMode, repeatCount = (repeatCount.toIntOrNull() ?: 1).coerceIn(1, 100),
+        repeatIntervalMs = (repeatInterval.toLongOrNull() ?: 80L).coerceIn(0L, 10_000L),
+    )
+    val leave = { if (edited != macro) confirmDiscard = true else onCancel() }
+    BackHandler(onBack = leave)
+    val number = KeyboardOptions(keyboardType = KeyboardType.Number)
+    LazyColumn(Modifier.fillMaxSize().padding(contentPadding), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        item { TextButton(leave, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`) }
+        item { OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = Labels.`lambda$_1559908450`, singleLine = true) }
+        item {
+            OutlinedTextField(
+                if (triggerKeyCode.intValue == 0) "" else triggerLabel(triggerKeyCode.intValue, triggerMetaState.intValue), {},
+                Modifier.fillMaxWidth().onPreviewKeyEvent(TriggerKeyListener(triggerKeyCode, triggerMetaState)),
+                readOnly = true, label = Labels.`lambda$_1108339883`,
+            )
+        }
+        item { Labels.`lambda$_420665190`() }
+        item {
+            Column {
+                listOf(true to R.string.macro_global_hint, false to R.string.macro_choose_apps_hint).forEach { (value, hint) ->
+                    Row(Modifier.fillMaxWidth().selectable(global == value) { global = value }, verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(global == value, null)
+                        Text(stringResource(hint))
+                    }
+                }
+            }
+        }
+        if (!global) {
+            if (apps.isEmpty()) item { Text(stringResource(R.string.macro_whitelist_empty), color = MaterialTheme.colorScheme.onSurfaceVariant) }
+            val appContent = MacroItemContent(apps, draftSelection)
+            items(apps.size, key = IndexedStringItemKey({ it }, apps), contentType = IndexedContentType({ "app" }, apps)) { index -> appContent(this, index) }
+        }
+        item { Text(stringResource(R.string.macro_unified_timeline), fontWeight = FontWeight.SemiBold) }
+        if (actions.isEmpty()) item(content = Labels.`lambda$_1145542561`)
+        items(actions.size) { index -> TimelineRow(actionLabel(actions[index]), index, actions) }
+        item {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(text, { text = it }, Modifier.weight(1f), label = Labels.`lambda$_221796805`, singleLine = true)
+                TextButton({
+                    if (text.isNotBlank()) actions.add(MacroActionStep.text(text))
+                    text = ""
+                }, content = Labels.`lambda$_1377432173`)
+                TextButton({ recording = true }, content = Labels.`lambda$343373834`)
+            }
+        }
+        item {
+            Text(stringResource(R.string.macro_repeat_mode), fontWeight = FontWeight.SemiBold)
+            listOf(
+                MacroRepeatMode.ONCE to R.string.macro_repeat_once, MacroRepeatMode.FIXED to R.string.macro_repeat_fixed,
+                MacroRepeatMode.WHILE_HELD to R.string.macro_repeat_held, MacroRepeatMode.TOGGLE to R.string.macro_repeat_toggle,
+            ).forEach { (mode, label) ->
+                Row(Modifier.fillMaxWidth().selectable(repeatMode == mode) { repeatMode = mode }, verticalAlignment = Alignment.CenterVertically) {
+                    RadioButton(repeatMode == mode, null)
+                    Text(stringResource(label))
+                }
+            }
+        }
+        item {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (repeatMode == MacroRepeatMode.FIXED) {
+                    OutlinedTextField(repeatCount, { repeatCount = it }, Modifier.weight(1f), label = Labels.`lambda$804339824`, keyboardOptions = number, singleLine = true)
+                }
+                if (repeatMode != MacroRepeatMode.ONCE) {
+                    OutlinedTextField(repeatInterval, { repeatInterval = it }, Modifier.weight(1f), label = Labels.`lambda$_1562781863`, keyboardOptions = number, singleLine = true)
+                }
+            }
+        }
+        if (invalid) item(content = Labels.`lambda$1846677719`)
+        item {
+            Row {
+                Button({
+                    invalid = edited.name.isBlank() || edited.triggerKeyCode == 0 || edited.actions.isEmpty()
+                    if (!invalid) onSave(edited)
+                }, content = Labels.`lambda$891858087`)
+                TextButton(leave, content = Labels.`lambda$1390414889`)
+            }
+        }
+    }
+    if (recording) {
+        MacroKeyboardRecorderDialog({ recording = false }) { steps ->
+            actions.addAll(steps.map(MacroActionStep::key))
+            recording = false
+        }
+    }
+    if (confirmDiscard) {
+        AlertDialog(
+            onDismissRequest = { confirmDiscard = false },
+            title = Labels.`lambda$_189065421`,
+            text = Labels.`lambda$74631604`,
+            confirmButton = {
+                TextButton({
+                    confirmDiscard = false
+                    onCancel()
+                }, content = Labels.`lambda$1421248812`)
+            },
+            dismissButton = { TextButton({ confirmDiscard = false }, content = Labels.`lambda$1948642862`) },
+        )
+    }
+}
+
 private fun newMacro() = KeyboardMacro(
     id = UUID.randomUUID().toString(), name = "", packageName = null, triggerKeyCode = 0, triggerMetaState = 0,
-    actionType = io.github.galvetro.hyperoskeyboardfix.model.MacroActionType.SEQUENCE, text = "", steps = emptyList(),
-    repeatMode = io.github.galvetro.hyperoskeyboardfix.model.MacroRepeatMode.ONCE, repeatCount = 1, repeatIntervalMs = 80L, enabled = true,
+    actionType = MacroActionType.SEQUENCE, text = "", steps = emptyList(),
+    repeatMode = MacroRepeatMode.ONCE, repeatCount = 1, repeatIntervalMs = 80L, enabled = true,
 )

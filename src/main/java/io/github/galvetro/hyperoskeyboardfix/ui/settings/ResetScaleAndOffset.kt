@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableFloatState
 /**
  * Restores the fitted scale and recenters by zeroing both offsets.
  */
-private suspend fun resetScaleAndOffset(
+internal suspend fun resetScaleAndOffset(
     fitScale: Float,
     scale: MutableFloatState,
     offsetX: MutableFloatState,

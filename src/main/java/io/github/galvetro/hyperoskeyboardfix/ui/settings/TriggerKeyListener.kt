@@ -3,7 +3,7 @@ package io.github.galvetro.hyperoskeyboardfix.ui.settings
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.input.key.KeyEvent
 
-private class TriggerKeyListener(
+internal class TriggerKeyListener(
     private val triggerKeyCode: MutableIntState,
     private val triggerMetaState: MutableIntState,
 ) : (KeyEvent) -> Boolean {
