@@ -41,10 +41,6 @@ if [ ! -e $T/deps/.done ]; then
   touch $T/deps/.done
 fi
 
-# Compiled from a copy of src/main/java without the files of build/leave-out.txt.
-rm -rf $T/src && cp -r src/main/java $T/src
-grep -v '^#' build/leave-out.txt | while read -r f issue; do rm $T/src/io/github/galvetro/hyperoskeyboardfix/$f; done
-
 # Pins the ids of the checked-in R files, attr and array swapped for aapt.
 NAMESPACE=io/github/galvetro/hyperoskeyboardfix
 R_FILES="src/main/java/$NAMESPACE/R.java $(find src/main/java -name R.java ! -path "*/$NAMESPACE/*")"

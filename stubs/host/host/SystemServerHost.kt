@@ -23,6 +23,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInputManager
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
 
 object SystemServerHost {
@@ -111,11 +112,14 @@ class ShadowSystemInputManager : ShadowInputManager() {
 @Implements(ActivityTaskManager::class, isInAndroidSdk = false)
 class ShadowFocusedTask {
     companion object {
+        private val robolectricService = ReflectionHelpers.createDeepProxy(IActivityTaskManager::class.java)
+
         @JvmStatic
         @Implementation
         fun getService(): IActivityTaskManager =
-            Proxy.newProxyInstance(IActivityTaskManager::class.java.classLoader, arrayOf(IActivityTaskManager::class.java)) { _, method, _ ->
-                if (method.name != "getFocusedRootTaskInfo") return@newProxyInstance null
+            Proxy.newProxyInstance(IActivityTaskManager::class.java.classLoader, arrayOf(IActivityTaskManager::class.java)) { _, method, args ->
+                // The rest as Robolectric answers it, for the app's activities.
+                if (method.name != "getFocusedRootTaskInfo") return@newProxyInstance method.invoke(robolectricService, *args.orEmpty())
                 val focused = SystemServerHost.focusedPackage ?: return@newProxyInstance null
                 ActivityTaskManager.RootTaskInfo().apply { topActivity = ComponentName(focused, "$focused.MainActivity") }
             } as IActivityTaskManager

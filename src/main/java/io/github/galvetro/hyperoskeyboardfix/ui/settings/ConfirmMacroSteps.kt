@@ -7,7 +7,7 @@ import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun confirmMacroSteps(
+internal suspend fun confirmMacroSteps(
     context: Context,
     initialBackgroundFile: String?,
     backgroundBitmap: MutableState<Bitmap?>,

@@ -10,7 +10,7 @@ import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun importBackground(
+internal suspend fun importBackground(
     context: Context,
     uri: Uri,
     backgroundBitmap: MutableState<Bitmap?>,

@@ -250,12 +250,14 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
     var repeatInterval by remember { mutableStateOf("${macro.repeatIntervalMs}") }
     var invalid by remember { mutableStateOf(false) }
     var recording by remember { mutableStateOf(false) }
+    var placingMouse by remember { mutableStateOf(false) }
+    var backgroundFile by remember { mutableStateOf(macro.mouseBackgroundFile) }
     var confirmDiscard by remember { mutableStateOf(false) }
     val apps = remember { (preferences.whitelist() + macro.packageNames).sorted() }
     val edited = macro.copy(
         name = name.trim(), packageName = null, packageNames = if (global) emptySet() else draftSelection.value,
         triggerKeyCode = triggerKeyCode.intValue, triggerMetaState = triggerMetaState.intValue,
-        actionType = MacroActionType.SEQUENCE, text = "", steps = emptyList(), mouseSteps = emptyList(), actions = actions.toList(),
+        actionType = MacroActionType.SEQUENCE, text = "", steps = emptyList(), mouseSteps = emptyList(), mouseBackgroundFile = backgroundFile, actions = actions.toList(),
         repeatMode = repeatMode, repeatCount = (repeatCount.toIntOrNull() ?: 1).coerceIn(1, 100),
         repeatIntervalMs = (repeatInterval.toLongOrNull() ?: 80L).coerceIn(0L, 10_000L),
     )
@@ -299,6 +301,7 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
                     text = ""
                 }, content = Labels.`lambda$_1377432173`)
                 TextButton({ recording = true }, content = Labels.`lambda$343373834`)
+                TextButton({ placingMouse = true }, content = Labels.`lambda$_32459637`)
             }
         }
         item {
@@ -338,6 +341,13 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
         MacroKeyboardRecorderDialog({ recording = false }) { steps ->
             actions.addAll(steps.map(MacroActionStep::key))
             recording = false
+        }
+    }
+    if (placingMouse) {
+        MouseMacroCanvasDialog(backgroundFile, { placingMouse = false }) { steps, file ->
+            actions.addAll(steps.map(MacroActionStep::mouse))
+            backgroundFile = file
+            placingMouse = false
         }
     }
     if (confirmDiscard) {

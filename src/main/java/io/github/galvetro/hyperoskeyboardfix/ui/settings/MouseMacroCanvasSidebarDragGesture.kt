@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.IntSize
 
-private class MouseMacroCanvasSidebarDragGesture(
+internal class MouseMacroCanvasSidebarDragGesture(
     private val edgeMarginPx: Float,
     private val rootSize: MutableState<IntSize>,
     private val sidebarSize: MutableState<IntSize>,

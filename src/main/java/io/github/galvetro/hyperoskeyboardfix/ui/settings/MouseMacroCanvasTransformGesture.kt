@@ -12,7 +12,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Each gesture runs the shared block again once all pointers have lifted, so this handler keeps
  * nothing of its own between gestures.
  */
-private class MouseMacroCanvasTransformGesture(
+internal class MouseMacroCanvasTransformGesture(
     private val latestScale: State<Float>,
     private val scale: MutableFloatState,
     private val latestPan: State<Offset>,
