@@ -50,12 +50,18 @@ object SystemServerHost {
         // Robolectric's clock stands still; system_server's uptime runs, and its handlers with it.
         if (clock == null) {
             clock = thread(name = "uptime", isDaemon = true) {
-                while (true) {
-                    Thread.sleep(CLOCK_TICK_MS)
+                while (!Thread.interrupted()) {
+                    runCatching { Thread.sleep(CLOCK_TICK_MS) }.onFailure { return@thread }
                     ShadowSystemClock.advanceBy(Duration.ofMillis(CLOCK_TICK_MS))
                 }
             }
         }
+    }
+
+    /** Stops system_server's clock, so that the next test starts with Robolectric's still one. */
+    fun shutdown() {
+        clock?.interrupt()
+        clock = null
     }
 
     /** A key from the physical keyboard: queueing's result, and dispatching's when the key was queued. */

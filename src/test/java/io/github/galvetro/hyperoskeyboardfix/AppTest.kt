@@ -39,6 +39,7 @@ class AppTest {
         // Brings a list item into view; a dialog's buttons are in no list.
         runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
         compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.waitForIdle()
     }
 
     @Test

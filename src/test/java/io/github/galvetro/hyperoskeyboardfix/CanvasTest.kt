@@ -35,6 +35,7 @@ import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
 import io.github.galvetro.hyperoskeyboardfix.hook.AutoImeController
 import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseAction
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -55,6 +56,9 @@ class CanvasTest {
     val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val preferences = ModulePreferences(context)
+
+    @After
+    fun shutdown() = SystemServerHost.shutdown()
 
     private fun node(text: String): SemanticsNodeInteraction {
         runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
@@ -93,6 +97,7 @@ class CanvasTest {
         compose.onNodeWithText("Confirm").performClick()
         compose.waitUntil(5000) { compose.onAllNodesWithText("Mouse: Left click", substring = true).fetchSemanticsNodes().isNotEmpty() }
         node("Save").performClick()
+        compose.waitForIdle()
 
         val macro = preferences.keyboardMacros().single()
         assertEquals("Clicker", macro.name)

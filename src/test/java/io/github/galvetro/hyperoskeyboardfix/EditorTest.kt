@@ -47,7 +47,10 @@ class EditorTest {
         return compose.onAllNodesWithText(text).onFirst()
     }
 
-    private fun click(text: String) = node(text).performClick()
+    private fun click(text: String) {
+        node(text).performClick()
+        compose.waitForIdle()
+    }
 
     @Before
     fun openEditor() {

@@ -50,6 +50,7 @@ class ListsTest {
     private fun click(text: String) {
         runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
         compose.onAllNodesWithText(text).onFirst().performClick()
+        compose.waitForIdle()
     }
 
     private fun install(packageName: String, label: String) {
@@ -95,10 +96,12 @@ class ListsTest {
     fun macroTogglesAndDeletesAfterConfirmation() {
         openMacros()
         compose.onAllNodes(isToggleable()).onFirst().performClick()
+        compose.waitForIdle()
         assertEquals(listOf(false), ConfigProviderClient.snapshot(context).keyboardMacros.map { it.enabled })
         click("Delete")
         compose.onNodeWithText("Delete this macro?").assertExists()
         compose.onAllNodesWithText("Delete").onLast().performClick()
+        compose.waitForIdle()
         assertEquals(emptyList<KeyboardMacro>(), preferences.keyboardMacros())
         compose.onNodeWithText("No macros yet").assertExists()
     }

@@ -17,6 +17,7 @@ import io.github.galvetro.hyperoskeyboardfix.model.MacroKeyStep
 import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseAction
 import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseStep
 import io.github.galvetro.hyperoskeyboardfix.model.MacroRepeatMode
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +31,9 @@ import org.robolectric.annotation.Config
 class HookTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val preferences = ModulePreferences(context)
+
+    @After
+    fun shutdown() = SystemServerHost.shutdown()
 
     @Before
     fun boot() {
