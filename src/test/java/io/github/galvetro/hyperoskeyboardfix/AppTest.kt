@@ -5,7 +5,6 @@ import android.app.LocaleManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -35,22 +34,15 @@ class AppTest {
 
     private fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
-    private fun click(text: String) {
-        // Brings a list item into view; a dialog's buttons are in no list.
-        runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
-        compose.onAllNodesWithText(text).onFirst().performClick()
-        compose.waitForIdle()
-    }
-
     @Test
     fun navigatesAndGoesBackToTheParentPage() {
         val scenario = launch()
         compose.onNodeWithContentDescription("Shortcuts").performClick()
-        click("0 of 0 macros enabled")
+        compose.click("0 of 0 macros enabled")
         compose.onNodeWithText("Add macro").assertExists()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Macros and input method switching").assertExists()
-        click("Automatic IME")
+        compose.click("Automatic IME")
         compose.onNodeWithText("No input methods installed").assertExists()
         compose.onNodeWithText("Back").performClick()
         compose.onNodeWithContentDescription("Apps").performClick()
@@ -60,11 +52,11 @@ class AppTest {
     @Test
     fun homeSettingsReachTheProvider() {
         launch()
-        click("Compatibility")
-        click("Module switch")
+        compose.click("Compatibility")
+        compose.click("Module switch")
         val snapshot = ConfigProviderClient.snapshot(context)
         assertEquals(ConfigKeys.INPUT_MODE_COMPATIBILITY, snapshot.inputMode)
-        click("Test provider")
+        compose.click("Test provider")
         compose.onNodeWithText("Provider answered, config version ${snapshot.version}").assertExists()
     }
 
@@ -72,7 +64,7 @@ class AppTest {
     fun languageIsSavedAndApplied() {
         launch()
         compose.onNodeWithContentDescription("Other").performClick()
-        click("简体中文")
+        compose.click("简体中文")
         assertEquals(ConfigKeys.LANGUAGE_SIMPLIFIED_CHINESE, preferences.languageTag())
         assertEquals("zh-CN", context.getSystemService(LocaleManager::class.java).applicationLocales.toLanguageTags())
         // The system applies the app's locale to its next configuration.
@@ -85,14 +77,14 @@ class AppTest {
     fun notificationSettingsSaveAndDefaultsRestore() {
         launch()
         compose.onNodeWithContentDescription("Other").performClick()
-        click("When a macro runs")
+        compose.click("When a macro runs")
         compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Custom title"))
         compose.onNodeWithText("Custom title").performTextInput("Keys")
-        click("Save notification settings")
+        compose.click("Save notification settings")
         assertFalse(preferences.isNotifyMacro())
         assertEquals("Keys", preferences.notificationTitle())
-        click("Restore defaults")
-        click("Restore")
+        compose.click("Restore defaults")
+        compose.click("Restore")
         assertEquals("", preferences.notificationTitle())
         compose.onNodeWithText("Keys").assertDoesNotExist()
     }

@@ -10,19 +10,14 @@ import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pressKey
@@ -60,21 +55,16 @@ class CanvasTest {
     @After
     fun shutdown() = SystemServerHost.shutdown()
 
-    private fun node(text: String): SemanticsNodeInteraction {
-        runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
-        return compose.onAllNodesWithText(text).onFirst()
-    }
-
     @Test
     fun placedMarkersAndBackgroundAreSavedAndRun() {
         preferences.setKeyboardMacrosEnabled(true)
         preferences.setWhitelist(setOf("com.example.editor"))
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithContentDescription("Shortcuts").performClick()
-        node("0 of 0 macros enabled").performClick()
-        node("Add macro").performClick()
-        node("Name").performTextInput("Clicker")
-        node("Trigger key: press a key").performClick().performKeyInput { pressKey(Key.F3) }
+        compose.node("0 of 0 macros enabled").performClick()
+        compose.node("Add macro").performClick()
+        compose.node("Name").performTextInput("Clicker")
+        compose.node("Trigger key: press a key").performClick().performKeyInput { pressKey(Key.F3) }
         compose.onNodeWithContentDescription("Mouse actions").performClick()
 
         val canvas = compose.onNodeWithTag("mouse_canvas")
@@ -96,7 +86,7 @@ class CanvasTest {
         compose.waitForIdle()
         compose.onNodeWithText("Confirm").performClick()
         compose.waitUntil(5000) { compose.onAllNodesWithText("Mouse: Left click", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        node("Save").performClick()
+        compose.node("Save").performClick()
         compose.waitForIdle()
 
         val macro = preferences.keyboardMacros().single()

@@ -7,8 +7,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.KeyEvent
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,7 +15,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.github.galvetro.hyperoskeyboardfix.config.ModulePreferences
@@ -47,12 +44,6 @@ class ListsTest {
         repeatMode = MacroRepeatMode.ONCE, repeatCount = 1, repeatIntervalMs = 80, enabled = true,
     )
 
-    private fun click(text: String) {
-        runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }
-        compose.onAllNodesWithText(text).onFirst().performClick()
-        compose.waitForIdle()
-    }
-
     private fun install(packageName: String, label: String) {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             this.packageName = packageName
@@ -68,7 +59,7 @@ class ListsTest {
         preferences.setKeyboardMacrosEnabled(true)
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithContentDescription("Shortcuts").performClick()
-        click("1 of 1 macros enabled")
+        compose.click("1 of 1 macros enabled")
         return scenario
     }
 
@@ -78,17 +69,17 @@ class ListsTest {
         install("com.example.notes", "Notes")
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithContentDescription("Apps").performClick()
-        click("Choose apps")
+        compose.click("Choose apps")
         compose.waitUntil(5000) { compose.onAllNodesWithText("Notes").fetchSemanticsNodes().isNotEmpty() }
-        click("Notes")
-        click("Editor")
-        click("✓")
+        compose.click("Notes")
+        compose.click("Editor")
+        compose.click("✓")
         assertEquals(setOf("com.example.editor", "com.example.notes"), ConfigProviderClient.snapshot(context).whitelist)
-        click("Notes")
+        compose.click("Notes")
         compose.waitForIdle()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Unsaved changes").assertExists()
-        click("Discard changes")
+        compose.click("Discard changes")
         compose.onNodeWithText("2 apps selected").assertExists()
     }
 
@@ -98,7 +89,7 @@ class ListsTest {
         compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.waitForIdle()
         assertEquals(listOf(false), ConfigProviderClient.snapshot(context).keyboardMacros.map { it.enabled })
-        click("Delete")
+        compose.click("Delete")
         compose.onNodeWithText("Delete this macro?").assertExists()
         compose.onAllNodesWithText("Delete").onLast().performClick()
         compose.waitForIdle()
@@ -109,7 +100,7 @@ class ListsTest {
     @Test
     fun shareHandsOutAFileThatDecodesToTheMacro() {
         val scenario = openMacros()
-        click("Share")
+        compose.click("Share")
         val chooser = shadowOf(context).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
@@ -121,8 +112,8 @@ class ListsTest {
     @Test
     fun importOfAnUnreadableFileShowsTheFailure() {
         val scenario = openMacros()
-        click("Import")
-        click("Choose file")
+        compose.click("Import")
+        compose.click("Choose file")
         val bad = File(context.cacheDir, "bad.txt").apply { writeText("not a macro") }
         scenario.onActivity { activity ->
             val request = shadowOf(activity).nextStartedActivityForResult
