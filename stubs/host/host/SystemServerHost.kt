@@ -19,12 +19,12 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInputManager
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
-import kotlin.concurrent.thread
 
 object SystemServerHost {
     private const val CALLBACK = "com.android.server.wm.InputManagerCallback"

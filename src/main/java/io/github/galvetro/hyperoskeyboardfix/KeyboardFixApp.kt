@@ -18,6 +18,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -93,7 +94,7 @@ fun KeyboardFixApp(
             }
             Box(Modifier.weight(1f).graphicsLayer { translationX = backProgress.value * size.width / BACK_SHIFT_DIVISOR }) {
                 val padding = PaddingValues()
-                androidx.compose.runtime.key(generation) {
+                key(generation) {
                     when (page) {
                         AppPage.HOME -> HomePage(preferences, padding) { page = AppPage.WHITELIST }
                         AppPage.APPLICATIONS -> AppsPage(preferences, padding) { page = AppPage.WHITELIST }

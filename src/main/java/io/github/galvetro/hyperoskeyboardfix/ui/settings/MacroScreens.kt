@@ -12,35 +12,35 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.selection.selectable
-import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.RadioButton
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.toMutableStateList
-import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import io.github.galvetro.hyperoskeyboardfix.R
@@ -51,9 +51,9 @@ import io.github.galvetro.hyperoskeyboardfix.model.MacroActionStepType
 import io.github.galvetro.hyperoskeyboardfix.model.MacroActionType
 import io.github.galvetro.hyperoskeyboardfix.model.MacroMouseAction
 import io.github.galvetro.hyperoskeyboardfix.model.MacroRepeatMode
+import io.github.galvetro.hyperoskeyboardfix.ui.settings.`ComposableSingletons$MacroSettingsScreenKt` as Labels
 import java.io.File
 import java.util.UUID
-import io.github.galvetro.hyperoskeyboardfix.ui.settings.`ComposableSingletons$MacroSettingsScreenKt` as Labels
 
 /** Saves the macros and shows them. */
 internal fun persistMacros(preferences: ModulePreferences, macros: MutableState<List<KeyboardMacro>>, updated: List<KeyboardMacro>) {
@@ -64,7 +64,7 @@ internal fun persistMacros(preferences: ModulePreferences, macros: MutableState<
 /** Hands the macro to another app as a text file in the format that import reads. */
 internal fun shareMacroAsTextFile(context: Context, macro: KeyboardMacro) {
     val file = File(context.cacheDir, "shared").apply { mkdirs() }
-        .resolve(macro.name.replace(Regex("[^\\\\p{L}\\\\p{N}_-]+"), "_").ifBlank { "macro" } + ".txt")
+        .resolve(macro.name.replace(Regex("[^\\p{L}\\p{N}_-]+"), "_").ifBlank { "macro" } + ".txt")
     file.writeText(KeyboardMacro.encode(listOf(macro)))
     val uri = FileProvider.getUriForFile(context, "${context.packageName}.files", file)
     val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri)
