@@ -293,9 +293,9 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
         item { Text(stringResource(R.string.macro_unified_timeline), fontWeight = FontWeight.SemiBold) }
         if (actions.isEmpty()) item(content = Labels.`lambda$_1145542561`)
         items(actions.size) { index -> TimelineRow(actionLabel(actions[index]), index, actions) }
+        item { OutlinedTextField(text, { text = it }, Modifier.fillMaxWidth(), label = Labels.`lambda$_221796805`, singleLine = true) }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(text, { text = it }, Modifier.weight(1f), label = Labels.`lambda$_221796805`, singleLine = true)
                 TextButton({
                     if (text.isNotBlank()) actions.add(MacroActionStep.text(text))
                     text = ""
