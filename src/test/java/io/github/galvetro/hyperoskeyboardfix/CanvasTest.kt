@@ -65,6 +65,8 @@ class CanvasTest {
         compose.node("Add macro").performClick()
         compose.node("Name").performTextInput("Clicker")
         compose.node("Trigger key: press a key").performClick().performKeyInput { pressKey(Key.F3) }
+        // The mouse button sits beside Add text.
+        compose.node("Add text")
         compose.onNodeWithContentDescription("Mouse actions").performClick()
 
         val canvas = compose.onNodeWithTag("mouse_canvas")
