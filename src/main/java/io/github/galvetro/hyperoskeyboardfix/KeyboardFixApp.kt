@@ -70,10 +70,11 @@ fun KeyboardFixApp(
         AppPage.MACROS -> AppPage.SHORTCUTS
         else -> null
     }
+    val goBack = { page = parent ?: page }
     PredictiveBackHandler(enabled = parent != null) { events ->
         try {
             events.collect(BackProgressCollector(backProgress))
-            page = parent ?: page
+            goBack()
         } finally {
             backProgress.snapTo(0f)
         }
@@ -100,8 +101,8 @@ fun KeyboardFixApp(
                         AppPage.APPLICATIONS -> AppsPage(preferences, padding) { page = AppPage.WHITELIST }
                         AppPage.SHORTCUTS -> ShortcutsPage(preferences, padding) { page = AppPage.MACROS }
                         AppPage.OTHER -> OtherPage(preferences, padding, onLanguageChanged) { generation++ }
-                        AppPage.WHITELIST -> WhitelistScreen(preferences, padding) { page = AppPage.APPLICATIONS }
-                        AppPage.MACROS -> MacroSettingsScreen(preferences, padding) { page = AppPage.SHORTCUTS }
+                        AppPage.WHITELIST -> WhitelistScreen(preferences, padding, goBack)
+                        AppPage.MACROS -> MacroSettingsScreen(preferences, padding, goBack)
                     }
                 }
             }
