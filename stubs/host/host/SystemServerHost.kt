@@ -81,10 +81,11 @@ object SystemServerHost {
         return queued to dispatched
     }
 
-    /** Waits until no event has been injected for quietMs. */
+    /** Waits until no event has been injected for quietMs, ten seconds at most. */
     fun awaitQuiet(quietMs: Long = 700L) {
         var count = -1
-        while (count != injected.size) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (count != injected.size && System.currentTimeMillis() < deadline) {
             count = injected.size
             Thread.sleep(quietMs)
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.LocaleManager
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** The app as a user runs it, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +51,17 @@ class AppTest {
         compose.onNodeWithText("Apps where the module acts").assertExists()
     }
 
+    /** Tall enough that the config version stays in view while the settings above it change. */
     @Test
+    @Config(qualifiers = "h900dp")
     fun homeSettingsReachTheProvider() {
         launch()
+        compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.click("Compatibility")
-        compose.click("Module switch")
         val snapshot = ConfigProviderClient.snapshot(context)
+        assertFalse(snapshot.masterEnabled)
         assertEquals(ConfigKeys.INPUT_MODE_COMPATIBILITY, snapshot.inputMode)
+        compose.onNodeWithText("Config version: ${snapshot.version}").assertExists()
         compose.click("Test provider")
         compose.onNodeWithText("Provider answered, config version ${snapshot.version}").assertExists()
     }

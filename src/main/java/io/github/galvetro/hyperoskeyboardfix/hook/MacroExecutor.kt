@@ -9,6 +9,7 @@ import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.MotionEvent
 import de.robv.android.xposed.XposedHelpers
+import io.github.galvetro.hyperoskeyboardfix.config.ConfigKeys
 import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
 import io.github.galvetro.hyperoskeyboardfix.model.MacroActionStep
 import io.github.galvetro.hyperoskeyboardfix.model.MacroActionStepType
@@ -90,9 +91,14 @@ object MacroExecutor {
             if (config.notificationsEnabled && config.notifyMacro) ConfigProviderClient.notifyEvent("macro")
             val macro = run.macro
             val actions = macro.effectiveActions()
+            val continuous = macro.repeatMode == MacroRepeatMode.WHILE_HELD || macro.repeatMode == MacroRepeatMode.TOGGLE
             var iteration = 0
             while (actions.isNotEmpty()) {
-                actions.forEach { perform(context, it) }
+                actions.forEach {
+                    // A held or toggled run may miss the key that ends it, so it ends once the macro no longer applies.
+                    if (continuous && !applies(context, macro)) return
+                    perform(context, it)
+                }
                 iteration++
                 val again = when (macro.repeatMode) {
                     MacroRepeatMode.ONCE -> false
@@ -108,6 +114,13 @@ object MacroExecutor {
         } finally {
             running.remove(run.macro.id, run)
         }
+    }
+
+    private fun applies(context: Context, macro: KeyboardMacro): Boolean {
+        val config = ConfigProviderClient.snapshot(context)
+        val foregroundPackage = AutoImeController.currentForegroundPackage() ?: return false
+        return config.masterEnabled && config.inputMode == ConfigKeys.INPUT_MODE_DIRECT &&
+            foregroundPackage in config.whitelist && macro.appliesTo(foregroundPackage)
     }
 
     private fun perform(context: Context, step: MacroActionStep) {

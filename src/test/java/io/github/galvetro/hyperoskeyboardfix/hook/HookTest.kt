@@ -113,13 +113,16 @@ class HookTest {
         SystemServerHost.awaitQuiet()
         assertEquals(6, keys().size)
 
-        for (mode in listOf(MacroRepeatMode.WHILE_HELD, MacroRepeatMode.TOGGLE)) {
+        // Stopped by the trigger, then by leaving the whitelisted app or turning the module off, whose keys never reach the macro.
+        for ((mode, leave) in listOf(MacroRepeatMode.WHILE_HELD, MacroRepeatMode.TOGGLE).let { modes -> modes.map { it to false } + modes.map { it to true } }) {
             SystemServerHost.injected.clear()
             preferences.setKeyboardMacros(listOf(macro(mode, press)))
             SystemServerHost.send(KeyEvent.KEYCODE_F1, 0, KeyEvent.ACTION_DOWN)
             Thread.sleep(400)
+            if (leave && mode == MacroRepeatMode.WHILE_HELD) focus("com.other")
+            if (leave && mode == MacroRepeatMode.TOGGLE) preferences.setMasterEnabled(false)
             SystemServerHost.send(KeyEvent.KEYCODE_F1, 0, KeyEvent.ACTION_UP)
-            if (mode == MacroRepeatMode.TOGGLE) {
+            if (mode == MacroRepeatMode.TOGGLE && !leave) {
                 Thread.sleep(300)
                 SystemServerHost.send(KeyEvent.KEYCODE_F1, 0, KeyEvent.ACTION_DOWN, downTime = 2L)
                 SystemServerHost.send(KeyEvent.KEYCODE_F1, 0, KeyEvent.ACTION_UP, downTime = 2L)
@@ -129,6 +132,7 @@ class HookTest {
             assert(pressed in 2..20) { "$mode pressed $pressed times" }
             Thread.sleep(300)
             assertEquals(pressed * 2, keys().size)
+            focus(EDITOR)
         }
     }
 

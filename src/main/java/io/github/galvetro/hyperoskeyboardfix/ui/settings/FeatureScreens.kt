@@ -189,6 +189,7 @@ fun HomePage(preferences: ModulePreferences, contentPadding: PaddingValues, onOp
     var master by remember { mutableStateOf(preferences.isMasterEnabled()) }
     var mode by remember { mutableStateOf(preferences.inputMode()) }
     var providerResult by remember { mutableStateOf<ProviderUiResult?>(null) }
+    val configVersion = remember(master, mode) { preferences.configVersion() }
     PageList(contentPadding, R.string.home_title, R.string.home_subtitle) {
         item { SettingSwitchCard(stringResource(R.string.master_title), stringResource(R.string.master_description), master) { master = it; preferences.setMasterEnabled(it) } }
         item {
@@ -210,7 +211,7 @@ fun HomePage(preferences: ModulePreferences, contentPadding: PaddingValues, onOp
                 Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text(stringResource(R.string.config_communication), style = MaterialTheme.typography.titleMedium)
                     Text(stringResource(R.string.provider_authority, BuildConfig.CONFIG_PROVIDER_AUTHORITY), style = MaterialTheme.typography.bodySmall)
-                    Text(stringResource(R.string.config_version, preferences.configVersion()), style = MaterialTheme.typography.bodySmall)
+                    Text(stringResource(R.string.config_version, configVersion), style = MaterialTheme.typography.bodySmall)
                     Button({
                         // Read back through the ContentResolver, as the hooks read it.
                         val version = ConfigProviderClient.snapshot(context).version
