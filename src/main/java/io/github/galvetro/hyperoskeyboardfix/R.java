@@ -244,6 +244,10 @@ public final class R {
 
     public static int macro_mixed_summary = 0x7f0a009f;
 
+    public static int macro_move_down = 0x7f0a012f;
+
+    public static int macro_move_up = 0x7f0a0130;
+
     public static int macro_mouse_canvas_hint = 0x7f0a00a0;
 
     public static int macro_mouse_canvas_title = 0x7f0a00a1;
@@ -257,6 +261,8 @@ public final class R {
     public static int macro_mouse_edit_marker = 0x7f0a00a5;
 
     public static int macro_mouse_empty = 0x7f0a00a6;
+
+    public static int macro_mouse_expand = 0x7f0a012e;
 
     public static int macro_mouse_gesture_duration = 0x7f0a00a7;
 

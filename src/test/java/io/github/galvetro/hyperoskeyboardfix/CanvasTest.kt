@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -75,6 +76,10 @@ class CanvasTest {
         canvas.performTouchInput { click(Offset(width * 0.9f, height * 0.7f)) }
         compose.onNodeWithText("Marker 1").assertExists()
         compose.onNodeWithContentDescription("Cancel").performClick()
+        // Collapsed, the tool bar still shows each tool and opens again.
+        compose.onNodeWithText("Collapse").performClick()
+        compose.onNodeWithContentDescription("Right click", useUnmergedTree = true).assertIsDisplayed()
+        compose.onNodeWithText("Expand").assertIsDisplayed().performClick()
 
         val picture = File(context.cacheDir, "screen.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

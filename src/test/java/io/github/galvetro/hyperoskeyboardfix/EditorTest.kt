@@ -40,6 +40,7 @@ class EditorTest {
     @Before
     fun openEditor() {
         preferences.setKeyboardMacrosEnabled(true)
+        preferences.setWhitelist(setOf("com.example.editor", "com.example.notes"))
         ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithContentDescription("Shortcuts").performClick()
         compose.click("0 of 0 macros enabled")
@@ -52,6 +53,14 @@ class EditorTest {
         compose.node("Trigger key: press a key").performClick().performKeyInput {
             withKeyDown(Key.CtrlLeft) { pressKey(Key.F2) }
         }
+        // The apps are ticked on a draft in a dialog: Cancel drops it, Save keeps it.
+        compose.click("Runs only in the chosen whitelisted apps")
+        for (button in listOf("Cancel", "Save")) {
+            compose.click("0 apps")
+            compose.click("com.example.editor")
+            compose.onNode(hasText(button).and(hasAnyAncestor(isDialog()))).performClick()
+        }
+        compose.node("1 apps").assertExists()
         compose.node("Text").performTextInput("Hello")
         compose.click("Add text")
         compose.onNodeWithContentDescription("Record keys").performClick()
@@ -63,6 +72,7 @@ class EditorTest {
         compose.click("Save")
         val saved = ConfigProviderClient.snapshot(context).keyboardMacros.single()
         assertEquals("Paste", saved.name)
+        assertEquals(setOf("com.example.editor"), saved.packageNames)
         assertEquals(KeyEvent.KEYCODE_F2 to KeyEvent.META_CTRL_ON, saved.triggerKeyCode to saved.triggerMetaState)
         assertEquals(listOf(MacroActionStep.text("Hello"), MacroActionStep.key(MacroKeyStep(KeyEvent.KEYCODE_V, KeyEvent.META_CTRL_ON, 50L))), saved.actions)
     }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -209,8 +210,8 @@ fun MacroSettingsScreen(preferences: ModulePreferences, contentPadding: PaddingV
 private fun TimelineRow(label: String, index: Int, actions: SnapshotStateList<MacroActionStep>) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), maxLines = 2)
-        TextButton({ actions.add(index - 1, actions.removeAt(index)) }, enabled = index > 0, content = Labels.`lambda$_2032123580`)
-        TextButton({ actions.add(index + 1, actions.removeAt(index)) }, enabled = index < actions.lastIndex, content = Labels.`lambda$_1435438981`)
+        TextButton({ actions.add(index - 1, actions.removeAt(index)) }, enabled = index > 0, content = iconOverWord(Labels.`lambda$_2032123580`, R.string.macro_move_up))
+        TextButton({ actions.add(index + 1, actions.removeAt(index)) }, enabled = index < actions.lastIndex, content = iconOverWord(Labels.`lambda$_1435438981`, R.string.macro_move_down))
         TextButton({ actions.removeAt(index) }, content = Labels.`lambda$_2022830724`)
     }
 }
@@ -223,6 +224,14 @@ private fun actionLabel(step: MacroActionStep): String = when (step.type) {
         R.string.macro_action_mouse,
         step.mouseStep?.let { "${stringResource(MOUSE_TOOL_LABELS.getValue(it.action))} (${(it.xFraction * 100).toInt()}%, ${(it.yFraction * 100).toInt()}%)" }.orEmpty(),
     )
+}
+
+/** A button's placeholder icon with the word under it that tells what the button does. */
+internal fun iconOverWord(icon: @Composable RowScope.() -> Unit, word: Int): @Composable RowScope.() -> Unit = {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Row(content = icon)
+        Text(stringResource(word), style = MaterialTheme.typography.labelSmall)
+    }
 }
 
 internal val MOUSE_TOOL_LABELS = mapOf(
@@ -242,7 +251,9 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
     val triggerKeyCode = remember { mutableIntStateOf(macro.triggerKeyCode) }
     val triggerMetaState = remember { mutableIntStateOf(macro.triggerMetaState) }
     var global by remember { mutableStateOf(macro.packageNames.isEmpty()) }
+    var selection by remember { mutableStateOf(macro.packageNames) }
     val draftSelection = remember { mutableStateOf(macro.packageNames) }
+    var choosingApps by remember { mutableStateOf(false) }
     val actions = remember { macro.effectiveActions().toMutableStateList() }
     var text by remember { mutableStateOf("") }
     var repeatMode by remember { mutableStateOf(macro.repeatMode) }
@@ -255,7 +266,7 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
     var confirmDiscard by remember { mutableStateOf(false) }
     val apps = remember { (preferences.whitelist() + macro.packageNames).sorted() }
     val edited = macro.copy(
-        name = name.trim(), packageName = null, packageNames = if (global) emptySet() else draftSelection.value,
+        name = name.trim(), packageName = null, packageNames = if (global) emptySet() else selection,
         triggerKeyCode = triggerKeyCode.intValue, triggerMetaState = triggerMetaState.intValue,
         actionType = MacroActionType.SEQUENCE, text = "", steps = emptyList(), mouseSteps = emptyList(), mouseBackgroundFile = backgroundFile, actions = actions.toList(),
         repeatMode = repeatMode, repeatCount = (repeatCount.toIntOrNull() ?: 1).coerceIn(1, 100),
@@ -274,7 +285,6 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
                 readOnly = true, label = Labels.`lambda$_1108339883`,
             )
         }
-        item { Labels.`lambda$_420665190`() }
         item {
             Column {
                 listOf(true to R.string.macro_global_hint, false to R.string.macro_choose_apps_hint).forEach { (value, hint) ->
@@ -287,8 +297,12 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
         }
         if (!global) {
             if (apps.isEmpty()) item { Text(stringResource(R.string.macro_whitelist_empty), color = MaterialTheme.colorScheme.onSurfaceVariant) }
-            val appContent = MacroItemContent(apps, draftSelection)
-            items(apps.size, key = IndexedStringItemKey({ it }, apps), contentType = IndexedContentType({ "app" }, apps)) { index -> appContent(this, index) }
+            else item {
+                OutlinedButton({
+                    draftSelection.value = selection
+                    choosingApps = true
+                }) { Text(stringResource(R.string.macro_choose_apps_count, selection.size)) }
+            }
         }
         item { Text(stringResource(R.string.macro_unified_timeline), fontWeight = FontWeight.SemiBold) }
         if (actions.isEmpty()) item(content = Labels.`lambda$_1145542561`)
@@ -300,8 +314,8 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
                     if (text.isNotBlank()) actions.add(MacroActionStep.text(text))
                     text = ""
                 }, content = Labels.`lambda$_1377432173`)
-                TextButton({ recording = true }, content = Labels.`lambda$343373834`)
-                TextButton({ placingMouse = true }, content = Labels.`lambda$_32459637`)
+                TextButton({ recording = true }, content = iconOverWord(Labels.`lambda$343373834`, R.string.macro_keyboard_title))
+                TextButton({ placingMouse = true }, content = iconOverWord(Labels.`lambda$_32459637`, R.string.macro_mouse_canvas_title))
             }
         }
         item {
@@ -336,6 +350,24 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
                 TextButton(leave, content = Labels.`lambda$1390414889`)
             }
         }
+    }
+    if (choosingApps) {
+        // The whitelisted apps are ticked on a draft, which Save makes the macro's and Cancel drops.
+        AlertDialog(
+            onDismissRequest = { choosingApps = false },
+            title = Labels.`lambda$_420665190`,
+            text = {
+                val appContent = MacroItemContent(apps, draftSelection)
+                LazyColumn { items(apps.size, key = IndexedStringItemKey({ it }, apps), contentType = IndexedContentType({ "app" }, apps)) { index -> appContent(this, index) } }
+            },
+            confirmButton = {
+                TextButton({
+                    selection = draftSelection.value
+                    choosingApps = false
+                }, content = Labels.`lambda$903086163`)
+            },
+            dismissButton = { TextButton({ choosingApps = false }, content = Labels.`lambda$922627285`) },
+        )
     }
     if (recording) {
         MacroKeyboardRecorderDialog({ recording = false }) { steps ->
