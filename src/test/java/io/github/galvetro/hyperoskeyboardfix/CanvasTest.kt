@@ -19,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pressKey
@@ -75,6 +76,10 @@ class CanvasTest {
         compose.onNodeWithText("1 markers").assertExists()
         canvas.performTouchInput { click(Offset(width * 0.9f, height * 0.7f)) }
         compose.onNodeWithText("Marker 1").assertExists()
+        // Emptied and typed again, the hold is what was typed, though a shorter one is clamped on the way.
+        compose.onNodeWithText("Hold (ms)").performTextClearance()
+        compose.onNodeWithText("Hold (ms)").performTextInput("3")
+        compose.onNodeWithText("Hold (ms)").performTextInput("00")
         compose.onNodeWithContentDescription("Cancel").performClick()
         // Collapsed, the tool bar still shows each tool and opens again.
         compose.onNodeWithText("Collapse").performClick()
@@ -100,6 +105,7 @@ class CanvasTest {
         assertEquals("Clicker", macro.name)
         val step = macro.actions.single().mouseStep!!
         assertEquals(MacroMouseAction.LEFT_CLICK to 0.9f, step.action to step.xFraction)
+        assertEquals(300L, step.holdDurationMs)
         assertTrue(File(File(context.filesDir, "mouse_backgrounds"), macro.mouseBackgroundFile!!).isFile)
 
         scenario.close()

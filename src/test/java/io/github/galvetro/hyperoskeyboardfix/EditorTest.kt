@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.withKeyDown
@@ -67,6 +68,9 @@ class EditorTest {
         compose.click("Ctrl")
         compose.click("V")
         compose.onNodeWithText("1 steps").assertExists()
+        // An emptied field takes the number typed next, not that number in front of the old one.
+        compose.onNodeWithText("Hold").performTextClearance()
+        compose.onNodeWithText("Hold").performTextInput("5")
         compose.onNode(hasText("Save").and(hasAnyAncestor(isDialog()))).performClick()
         compose.node("Key: Ctrl+V").assertExists()
         compose.click("Save")
@@ -74,7 +78,7 @@ class EditorTest {
         assertEquals("Paste", saved.name)
         assertEquals(setOf("com.example.editor"), saved.packageNames)
         assertEquals(KeyEvent.KEYCODE_F2 to KeyEvent.META_CTRL_ON, saved.triggerKeyCode to saved.triggerMetaState)
-        assertEquals(listOf(MacroActionStep.text("Hello"), MacroActionStep.key(MacroKeyStep(KeyEvent.KEYCODE_V, KeyEvent.META_CTRL_ON, 50L))), saved.actions)
+        assertEquals(listOf(MacroActionStep.text("Hello"), MacroActionStep.key(MacroKeyStep(KeyEvent.KEYCODE_V, KeyEvent.META_CTRL_ON, 50L, 5L))), saved.actions)
     }
 
     @Test

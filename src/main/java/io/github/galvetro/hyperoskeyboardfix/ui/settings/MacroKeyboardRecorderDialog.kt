@@ -23,11 +23,14 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -89,9 +92,12 @@ internal fun RecordedStepRow(
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("${index + 1}. ${triggerLabel(step.keyCode, step.metaState)}", Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
         val number = KeyboardOptions(keyboardType = KeyboardType.Number)
-        OutlinedTextField("${step.holdDurationMs}", { value -> value.toLongOrNull()?.let { onChange(step.copy(holdDurationMs = it.coerceIn(0L, 10_000L))) } },
+        // The fields keep what was typed, so one can be emptied before the next number goes in.
+        var hold by remember(step) { mutableStateOf("${step.holdDurationMs}") }
+        var delay by remember(step) { mutableStateOf("${step.delayAfterMs}") }
+        OutlinedTextField(hold, { value -> hold = value; value.toLongOrNull()?.let { onChange(step.copy(holdDurationMs = it.coerceIn(0L, 10_000L))) } },
             Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$219398587`, keyboardOptions = number, singleLine = true)
-        OutlinedTextField("${step.delayAfterMs}", { value -> value.toLongOrNull()?.let { onChange(step.copy(delayAfterMs = it.coerceIn(0L, 10_000L))) } },
+        OutlinedTextField(delay, { value -> delay = value; value.toLongOrNull()?.let { onChange(step.copy(delayAfterMs = it.coerceIn(0L, 10_000L))) } },
             Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_551534684`, keyboardOptions = number, singleLine = true)
         TextButton({ onMoveUp?.invoke() }, enabled = onMoveUp != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$1434264504`)
         TextButton({ onMoveDown?.invoke() }, enabled = onMoveDown != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_1296492959`)
