@@ -15,7 +15,7 @@ object ComposableSingletonsFeatureScreens {
     /**
      * This lambda captures nothing, so one shared instance serves every call.
      */
-    internal val `lambda$1344571888`: @Composable RowScope.() -> Unit = @Composable {
+    internal val backText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(R.string.back))
     }
 }

@@ -31,7 +31,7 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * top and aligned to the start edge. Its LazyItemScope receiver means it can only be invoked
      * where a lazy list item is being composed.
      */
-    internal val `lambda$_832948396`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val header: @Composable LazyItemScope.() -> Unit = @Composable {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -54,11 +54,11 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * The RowScope receiver lets this label go straight into slots that lay out their content in a
      * row, such as Material3 button content.
      */
-    internal val `lambda$_2023071672`: @Composable RowScope.() -> Unit = @Composable {
+    internal val addText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_add))
     }
 
-    internal val `lambda$_1472908026`: @Composable RowScope.() -> Unit = @Composable {
+    internal val importText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_import))
     }
 
@@ -66,19 +66,19 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * Its receiver is LazyItemScope rather than RowScope, so this empty-state text is emitted as a
      * list item and not inside a button.
      */
-    internal val `lambda$540396953`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val emptyText: @Composable LazyItemScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_empty))
     }
 
-    internal val `lambda$_198208900`: @Composable RowScope.() -> Unit = @Composable {
+    internal val editText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_edit))
     }
 
-    internal val `lambda$_762445915`: @Composable RowScope.() -> Unit = @Composable {
+    internal val shareText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_share))
     }
 
-    internal val `lambda$1625353489`: @Composable RowScope.() -> Unit = @Composable {
+    internal val deleteText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_delete))
     }
 
@@ -86,15 +86,15 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * Like the next field, this takes no receiver, so it fits slots typed as a plain composable
      * lambda. The two supply a title and a message as separate lambdas.
      */
-    internal val `lambda$_724874749`: @Composable () -> Unit = @Composable {
+    internal val importWarningTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_import_warning_title))
     }
 
-    internal val `lambda$1746905284`: @Composable () -> Unit = @Composable {
+    internal val importWarningMessage: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_import_warning_message))
     }
 
-    internal val `lambda$_356719044`: @Composable RowScope.() -> Unit = @Composable {
+    internal val importContinueText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_import_continue))
     }
 
@@ -102,43 +102,43 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * This renders the same cancel string as several fields further down. Each is its own
      * instance, so changing one leaves the others as they are.
      */
-    internal val `lambda$291873726`: @Composable RowScope.() -> Unit = @Composable {
+    internal val importCancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
-    internal val `lambda$_1562128197`: @Composable () -> Unit = @Composable {
+    internal val importFailedTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_import_failed))
     }
 
-    internal val `lambda$_2114287454`: @Composable RowScope.() -> Unit = @Composable {
+    internal val importFailedConfirmText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.confirm))
     }
 
-    internal val `lambda$284583742`: @Composable () -> Unit = @Composable {
+    internal val deleteConfirmTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_delete_confirm_title))
     }
 
-    internal val `lambda$_1195203785`: @Composable RowScope.() -> Unit = @Composable {
+    internal val confirmDeleteText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.confirm_delete))
     }
 
-    internal val `lambda$_418956231`: @Composable RowScope.() -> Unit = @Composable {
+    internal val deleteCancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
-    internal val `lambda$_1559908450`: @Composable () -> Unit = @Composable {
+    internal val nameLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_name))
     }
 
-    internal val `lambda$_1108339883`: @Composable () -> Unit = @Composable {
+    internal val pressTriggerLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_press_trigger))
     }
 
-    internal val `lambda$_221796805`: @Composable () -> Unit = @Composable {
+    internal val textContentLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_text_content))
     }
 
-    internal val `lambda$_1377432173`: @Composable RowScope.() -> Unit = @Composable {
+    internal val addTextActionText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_add_text_action))
     }
 
@@ -146,14 +146,14 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * Because the icon has a content description, accessibility services announce the keyboard
      * title for it instead of skipping it.
      */
-    internal val `lambda$343373834`: @Composable RowScope.() -> Unit = @Composable {
+    internal val keyboardIcon: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_keyboard),
             contentDescription = stringResource(id = R.string.macro_keyboard_title),
         )
     }
 
-    internal val `lambda$_32459637`: @Composable RowScope.() -> Unit = @Composable {
+    internal val mouseIcon: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             painter = painterResource(id = R.drawable.ic_mouse_toolbar),
             contentDescription = stringResource(id = R.string.macro_mouse_canvas_title),
@@ -164,7 +164,7 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * This is smaller and more muted than the earlier empty-state label, combining bodySmall
      * typography with the onSurfaceVariant colour.
      */
-    internal val `lambda$_1145542561`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val timelineEmptyText: @Composable LazyItemScope.() -> Unit = @Composable {
         Text(
             text = stringResource(id = R.string.macro_unified_empty),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -177,14 +177,14 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * label. Any meaning has to come from the control that hosts it; the down arrow below is
      * handled the same way.
      */
-    internal val `lambda$_2032123580`: @Composable RowScope.() -> Unit = @Composable {
+    internal val arrowUpIcon: @Composable RowScope.() -> Unit = @Composable {
         Icon(
           painter = painterResource(id = R.drawable.ic_arrow_up),
           contentDescription = null,
         )
     }
 
-    internal val `lambda$_1435438981`: @Composable RowScope.() -> Unit = @Composable {
+    internal val arrowDownIcon: @Composable RowScope.() -> Unit = @Composable {
         Icon(
           painter = painterResource(id = R.drawable.ic_arrow_down),
           contentDescription = null,
@@ -192,17 +192,17 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
     }
 
     /**
-     * This renders the same delete string as lambda$1625353489, but as a separate instance.
+     * This renders the same delete string as deleteText, but as a separate instance.
      */
-    internal val `lambda$_2022830724`: @Composable RowScope.() -> Unit = @Composable {
+    internal val actionDeleteText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_delete))
     }
 
-    internal val `lambda$_1562781863`: @Composable () -> Unit = @Composable {
+    internal val repeatIntervalLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_repeat_interval))
     }
 
-    internal val `lambda$804339824`: @Composable () -> Unit = @Composable {
+    internal val repeatCountLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_repeat_count))
     }
 
@@ -210,18 +210,18 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * The theme's error colour sets this message apart from the surrounding normal text and
      * follows the active colour scheme.
      */
-    internal val `lambda$1846677719`: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val invalidText: @Composable LazyItemScope.() -> Unit = @Composable {
         Text(
           text = stringResource(id = R.string.macro_invalid),
           color = MaterialTheme.colorScheme.error,
         )
     }
 
-    internal val `lambda$891858087`: @Composable RowScope.() -> Unit = @Composable {
+    internal val editorSaveText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.save_selection))
     }
 
-    internal val `lambda$1390414889`: @Composable RowScope.() -> Unit = @Composable {
+    internal val editorCancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
@@ -229,23 +229,23 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * This title and the message field after it are kept as separate lambdas, so a title slot and
      * a body slot can each take one.
      */
-    internal val `lambda$_189065421`: @Composable () -> Unit = @Composable {
+    internal val cancelEditTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_cancel_edit_title))
     }
 
-    internal val `lambda$74631604`: @Composable () -> Unit = @Composable {
+    internal val cancelEditMessage: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_cancel_edit_message))
     }
 
-    internal val `lambda$1421248812`: @Composable RowScope.() -> Unit = @Composable {
+    internal val confirmDiscardText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.confirm_discard_macro))
     }
 
-    internal val `lambda$1948642862`: @Composable RowScope.() -> Unit = @Composable {
+    internal val continueEditingText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.continue_editing))
     }
 
-    internal val `lambda$_420665190`: @Composable () -> Unit = @Composable {
+    internal val chooseAppsTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.macro_choose_apps))
     }
 
@@ -253,11 +253,11 @@ internal object `ComposableSingletons$MacroSettingsScreenKt` {
      * These reuse the save and cancel strings from earlier fields as distinct instances, so either
      * group can change without affecting the other.
      */
-    internal val `lambda$903086163`: @Composable RowScope.() -> Unit = @Composable {
+    internal val chooseAppsSaveText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.save_selection))
     }
 
-    internal val `lambda$922627285`: @Composable RowScope.() -> Unit = @Composable {
+    internal val chooseAppsCancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 }

@@ -18,12 +18,12 @@ import io.github.galvetro.hyperoskeyboardfix.R
  * recomposition.
  */
 object ComposableSingletonsWhitelistScreen {
-    internal val `lambda$-85517383`: @Composable () -> Unit =
+    internal val saveIcon: @Composable () -> Unit =
         @Composable {
             Text("✓", style = MaterialTheme.typography.headlineSmall)
         }
 
-    internal val `lambda$52005995`: @Composable () -> Unit =
+    internal val searchLabel: @Composable () -> Unit =
         @Composable {
             // stringResource runs at composition, so the label follows the current configuration's
             // locale.
@@ -33,12 +33,12 @@ object ComposableSingletonsWhitelistScreen {
     /**
      * The RowScope receiver restricts use to slots whose content runs inside a Row scope.
      */
-    internal val `lambda$-689446552`: @Composable RowScope.() -> Unit =
+    internal val continueEditingText: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.continue_editing))
         }
 
-    internal val `lambda$-465461`: @Composable RowScope.() -> Unit =
+    internal val saveAndExitText: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.save_and_exit))
         }
@@ -47,7 +47,7 @@ object ComposableSingletonsWhitelistScreen {
      * The AnimatedVisibilityScope receiver means this value only fits content slots that supply
      * that scope.
      */
-    internal val `lambda$11502409`: @Composable AnimatedVisibilityScope.() -> Unit =
+    internal val noAppsText: @Composable AnimatedVisibilityScope.() -> Unit =
         @Composable {
             Text(
                 text = stringResource(R.string.no_apps),
@@ -56,17 +56,17 @@ object ComposableSingletonsWhitelistScreen {
             )
         }
 
-    internal val `lambda$1601076434`: @Composable () -> Unit =
+    internal val unsavedTitle: @Composable () -> Unit =
         @Composable {
             Text(stringResource(R.string.unsaved_whitelist_title))
         }
 
-    internal val `lambda$-1088705679`: @Composable RowScope.() -> Unit =
+    internal val discardChangesText: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.discard_changes))
         }
 
-    internal val `lambda$332406355`: @Composable () -> Unit =
+    internal val unsavedMessage: @Composable () -> Unit =
         @Composable {
             Text(stringResource(R.string.unsaved_whitelist_message))
         }

@@ -127,7 +127,7 @@ private fun FeatureList(contentPadding: PaddingValues, title: String, onBack: ()
     LazyColumn(Modifier.fillMaxSize().padding(contentPadding), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // The back button and title sit in the first lazy item, so they scroll away with the
         // content.
-        item { Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) { TextButton(onBack, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`); Text(title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall) } }
+        item { Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) { TextButton(onBack, content = ComposableSingletonsFeatureScreens.backText); Text(title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall) } }
         content()
     }
 }

@@ -96,12 +96,12 @@ internal fun RecordedStepRow(
         var hold by remember(step) { mutableStateOf("${step.holdDurationMs}") }
         var delay by remember(step) { mutableStateOf("${step.delayAfterMs}") }
         OutlinedTextField(hold, { value -> hold = value; value.toLongOrNull()?.let { onChange(step.copy(holdDurationMs = it.coerceIn(0L, 10_000L))) } },
-            Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$219398587`, keyboardOptions = number, singleLine = true)
+            Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.holdLabel, keyboardOptions = number, singleLine = true)
         OutlinedTextField(delay, { value -> delay = value; value.toLongOrNull()?.let { onChange(step.copy(delayAfterMs = it.coerceIn(0L, 10_000L))) } },
-            Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_551534684`, keyboardOptions = number, singleLine = true)
-        TextButton({ onMoveUp?.invoke() }, enabled = onMoveUp != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$1434264504`)
-        TextButton({ onMoveDown?.invoke() }, enabled = onMoveDown != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_1296492959`)
-        TextButton(onDelete, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_638110080`)
+            Modifier.width(84.dp), label = ComposableSingletonsMacroKeyboardRecorderDialog.delayLabel, keyboardOptions = number, singleLine = true)
+        TextButton({ onMoveUp?.invoke() }, enabled = onMoveUp != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.moveUpText)
+        TextButton({ onMoveDown?.invoke() }, enabled = onMoveDown != null, content = ComposableSingletonsMacroKeyboardRecorderDialog.moveDownText)
+        TextButton(onDelete, content = ComposableSingletonsMacroKeyboardRecorderDialog.deleteText)
     }
 }
 
@@ -126,8 +126,8 @@ fun MacroKeyboardRecorderDialog(onDismiss: () -> Unit, onSave: (List<MacroKeySte
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(R.string.macro_keyboard_title), Modifier.weight(1f), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
-                    TextButton(onDismiss, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$1060960682`)
-                    TextButton({ onSave(steps.toList()) }, content = ComposableSingletonsMacroKeyboardRecorderDialog.`lambda$_1905541097`)
+                    TextButton(onDismiss, content = ComposableSingletonsMacroKeyboardRecorderDialog.cancelText)
+                    TextButton({ onSave(steps.toList()) }, content = ComposableSingletonsMacroKeyboardRecorderDialog.saveText)
                 }
                 Text(stringResource(R.string.macro_keyboard_zoom_hint), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 Column(

@@ -114,9 +114,9 @@ internal fun MacroCardContent(
         }
         Text("$summary · $apps", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         Row {
-            TextButton(remember(macro) { OpenMacroEditor(macro, importingDelegate, editingMacroDelegate) }, content = Labels.`lambda$_198208900`)
-            TextButton(remember(macro) { ShareMacroAction(context, macro) }, content = Labels.`lambda$_762445915`)
-            TextButton(remember(macro) { RequestMacroDelete(macro, pendingDeleteDelegate) }, content = Labels.`lambda$1625353489`)
+            TextButton(remember(macro) { OpenMacroEditor(macro, importingDelegate, editingMacroDelegate) }, content = Labels.editText)
+            TextButton(remember(macro) { ShareMacroAction(context, macro) }, content = Labels.shareText)
+            TextButton(remember(macro) { RequestMacroDelete(macro, pendingDeleteDelegate) }, content = Labels.deleteText)
         }
     }
 }
@@ -155,53 +155,53 @@ fun MacroSettingsScreen(preferences: ModulePreferences, contentPadding: PaddingV
     }
     val itemContent = MacroItemContentLambda(macros.value, importing, editingMacro, preferences, macros, context, pendingDelete)
     LazyColumn(Modifier.fillMaxSize().padding(contentPadding), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item { Row(verticalAlignment = Alignment.CenterVertically) { TextButton(onBack, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`) } }
-        item(content = Labels.`lambda$_832948396`)
+        item { Row(verticalAlignment = Alignment.CenterVertically) { TextButton(onBack, content = ComposableSingletonsFeatureScreens.backText) } }
+        item(content = Labels.header)
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Button({
                     importing.value = false
                     editingMacro.value = newMacro()
-                }, content = Labels.`lambda$_2023071672`)
-                OutlinedButton({ importWarning = true }, content = Labels.`lambda$_1472908026`)
+                }, content = Labels.addText)
+                OutlinedButton({ importWarning = true }, content = Labels.importText)
             }
         }
-        if (macros.value.isEmpty()) item(content = Labels.`lambda$540396953`)
+        if (macros.value.isEmpty()) item(content = Labels.emptyText)
         items(macros.value.size, contentType = ItemsContentTypeLambda(DefaultItemKey, macros.value)) { index -> itemContent(this, index) }
     }
     if (importWarning) {
         AlertDialog(
             onDismissRequest = { importWarning = false },
-            title = Labels.`lambda$_724874749`,
-            text = Labels.`lambda$1746905284`,
+            title = Labels.importWarningTitle,
+            text = Labels.importWarningMessage,
             confirmButton = {
                 TextButton({
                     importWarning = false
                     importLauncher.launch(arrayOf("*/*"))
-                }, content = Labels.`lambda$_356719044`)
+                }, content = Labels.importContinueText)
             },
-            dismissButton = { TextButton({ importWarning = false }, content = Labels.`lambda$291873726`) },
+            dismissButton = { TextButton({ importWarning = false }, content = Labels.importCancelText) },
         )
     }
     if (importFailed) {
         AlertDialog(
             onDismissRequest = { importFailed = false },
-            title = Labels.`lambda$_1562128197`,
-            confirmButton = { TextButton({ importFailed = false }, content = Labels.`lambda$_2114287454`) },
+            title = Labels.importFailedTitle,
+            confirmButton = { TextButton({ importFailed = false }, content = Labels.importFailedConfirmText) },
         )
     }
     pendingDelete.value?.let { macro ->
         AlertDialog(
             onDismissRequest = { pendingDelete.value = null },
-            title = Labels.`lambda$284583742`,
+            title = Labels.deleteConfirmTitle,
             text = { Text(stringResource(R.string.macro_delete_confirm_message, macro.name)) },
             confirmButton = {
                 TextButton({
                     pendingDelete.value = null
                     persistMacros(preferences, macros, macros.value.filter { it.id != macro.id })
-                }, content = Labels.`lambda$_1195203785`)
+                }, content = Labels.confirmDeleteText)
             },
-            dismissButton = { TextButton({ pendingDelete.value = null }, content = Labels.`lambda$_418956231`) },
+            dismissButton = { TextButton({ pendingDelete.value = null }, content = Labels.deleteCancelText) },
         )
     }
 }
@@ -210,9 +210,9 @@ fun MacroSettingsScreen(preferences: ModulePreferences, contentPadding: PaddingV
 private fun TimelineRow(label: String, index: Int, actions: SnapshotStateList<MacroActionStep>) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), maxLines = 2)
-        TextButton({ actions.add(index - 1, actions.removeAt(index)) }, enabled = index > 0, content = iconOverWord(Labels.`lambda$_2032123580`, R.string.macro_move_up))
-        TextButton({ actions.add(index + 1, actions.removeAt(index)) }, enabled = index < actions.lastIndex, content = iconOverWord(Labels.`lambda$_1435438981`, R.string.macro_move_down))
-        TextButton({ actions.removeAt(index) }, content = Labels.`lambda$_2022830724`)
+        TextButton({ actions.add(index - 1, actions.removeAt(index)) }, enabled = index > 0, content = iconOverWord(Labels.arrowUpIcon, R.string.macro_move_up))
+        TextButton({ actions.add(index + 1, actions.removeAt(index)) }, enabled = index < actions.lastIndex, content = iconOverWord(Labels.arrowDownIcon, R.string.macro_move_down))
+        TextButton({ actions.removeAt(index) }, content = Labels.actionDeleteText)
     }
 }
 
@@ -276,13 +276,13 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
     BackHandler(onBack = leave)
     val number = KeyboardOptions(keyboardType = KeyboardType.Number)
     LazyColumn(Modifier.fillMaxSize().padding(contentPadding), contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        item { TextButton(leave, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`) }
-        item { OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = Labels.`lambda$_1559908450`, singleLine = true) }
+        item { TextButton(leave, content = ComposableSingletonsFeatureScreens.backText) }
+        item { OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), label = Labels.nameLabel, singleLine = true) }
         item {
             OutlinedTextField(
                 if (triggerKeyCode.intValue == 0) "" else triggerLabel(triggerKeyCode.intValue, triggerMetaState.intValue), {},
                 Modifier.fillMaxWidth().onPreviewKeyEvent(TriggerKeyListener(triggerKeyCode, triggerMetaState)),
-                readOnly = true, label = Labels.`lambda$_1108339883`,
+                readOnly = true, label = Labels.pressTriggerLabel,
             )
         }
         item {
@@ -305,17 +305,17 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
             }
         }
         item { Text(stringResource(R.string.macro_unified_timeline), fontWeight = FontWeight.SemiBold) }
-        if (actions.isEmpty()) item(content = Labels.`lambda$_1145542561`)
+        if (actions.isEmpty()) item(content = Labels.timelineEmptyText)
         items(actions.size) { index -> TimelineRow(actionLabel(actions[index]), index, actions) }
-        item { OutlinedTextField(text, { text = it }, Modifier.fillMaxWidth(), label = Labels.`lambda$_221796805`, singleLine = true) }
+        item { OutlinedTextField(text, { text = it }, Modifier.fillMaxWidth(), label = Labels.textContentLabel, singleLine = true) }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton({
                     if (text.isNotBlank()) actions.add(MacroActionStep.text(text))
                     text = ""
-                }, content = Labels.`lambda$_1377432173`)
-                TextButton({ recording = true }, content = iconOverWord(Labels.`lambda$343373834`, R.string.macro_keyboard_title))
-                TextButton({ placingMouse = true }, content = iconOverWord(Labels.`lambda$_32459637`, R.string.macro_mouse_canvas_title))
+                }, content = Labels.addTextActionText)
+                TextButton({ recording = true }, content = iconOverWord(Labels.keyboardIcon, R.string.macro_keyboard_title))
+                TextButton({ placingMouse = true }, content = iconOverWord(Labels.mouseIcon, R.string.macro_mouse_canvas_title))
             }
         }
         item {
@@ -333,21 +333,21 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 if (repeatMode == MacroRepeatMode.FIXED) {
-                    OutlinedTextField(repeatCount, { repeatCount = it }, Modifier.weight(1f), label = Labels.`lambda$804339824`, keyboardOptions = number, singleLine = true)
+                    OutlinedTextField(repeatCount, { repeatCount = it }, Modifier.weight(1f), label = Labels.repeatCountLabel, keyboardOptions = number, singleLine = true)
                 }
                 if (repeatMode != MacroRepeatMode.ONCE) {
-                    OutlinedTextField(repeatInterval, { repeatInterval = it }, Modifier.weight(1f), label = Labels.`lambda$_1562781863`, keyboardOptions = number, singleLine = true)
+                    OutlinedTextField(repeatInterval, { repeatInterval = it }, Modifier.weight(1f), label = Labels.repeatIntervalLabel, keyboardOptions = number, singleLine = true)
                 }
             }
         }
-        if (invalid) item(content = Labels.`lambda$1846677719`)
+        if (invalid) item(content = Labels.invalidText)
         item {
             Row {
                 Button({
                     invalid = edited.name.isBlank() || edited.triggerKeyCode == 0 || edited.actions.isEmpty()
                     if (!invalid) onSave(edited)
-                }, content = Labels.`lambda$891858087`)
-                TextButton(leave, content = Labels.`lambda$1390414889`)
+                }, content = Labels.editorSaveText)
+                TextButton(leave, content = Labels.editorCancelText)
             }
         }
     }
@@ -355,7 +355,7 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
         // The whitelisted apps are ticked on a draft, which Save makes the macro's and Cancel drops.
         AlertDialog(
             onDismissRequest = { choosingApps = false },
-            title = Labels.`lambda$_420665190`,
+            title = Labels.chooseAppsTitle,
             text = {
                 val appContent = MacroItemContent(apps, draftSelection)
                 LazyColumn { items(apps.size, key = IndexedStringItemKey({ it }, apps), contentType = IndexedContentType({ "app" }, apps)) { index -> appContent(this, index) } }
@@ -364,9 +364,9 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
                 TextButton({
                     selection = draftSelection.value
                     choosingApps = false
-                }, content = Labels.`lambda$903086163`)
+                }, content = Labels.chooseAppsSaveText)
             },
-            dismissButton = { TextButton({ choosingApps = false }, content = Labels.`lambda$922627285`) },
+            dismissButton = { TextButton({ choosingApps = false }, content = Labels.chooseAppsCancelText) },
         )
     }
     if (recording) {
@@ -385,15 +385,15 @@ private fun MacroEditor(preferences: ModulePreferences, macro: KeyboardMacro, co
     if (confirmDiscard) {
         AlertDialog(
             onDismissRequest = { confirmDiscard = false },
-            title = Labels.`lambda$_189065421`,
-            text = Labels.`lambda$74631604`,
+            title = Labels.cancelEditTitle,
+            text = Labels.cancelEditMessage,
             confirmButton = {
                 TextButton({
                     confirmDiscard = false
                     onCancel()
-                }, content = Labels.`lambda$1421248812`)
+                }, content = Labels.confirmDiscardText)
             },
-            dismissButton = { TextButton({ confirmDiscard = false }, content = Labels.`lambda$1948642862`) },
+            dismissButton = { TextButton({ confirmDiscard = false }, content = Labels.continueEditingText) },
         )
     }
 }

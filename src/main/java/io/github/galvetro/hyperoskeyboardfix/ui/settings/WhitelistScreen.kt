@@ -109,18 +109,18 @@ fun WhitelistScreen(preferences: ModulePreferences, contentPadding: PaddingValue
     Box(Modifier.fillMaxSize().padding(contentPadding)) {
         Column(Modifier.padding(horizontal = 16.dp, vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextButton(leave, content = ComposableSingletonsFeatureScreens.`lambda$1344571888`)
+                TextButton(leave, content = ComposableSingletonsFeatureScreens.backText)
                 Column {
                     Text(stringResource(R.string.whitelist_title), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
                     Text(stringResource(R.string.selected_apps_count, selectedPackages.value.size), color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsWhitelistScreen.`lambda$52005995`, singleLine = true)
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = ComposableSingletonsWhitelistScreen.searchLabel, singleLine = true)
             Row(Modifier.fillMaxWidth().toggleable(showSystemApps) { showSystemApps = it }, verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(R.string.show_system_apps), Modifier.weight(1f))
                 Switch(checked = showSystemApps, onCheckedChange = null)
             }
-            AnimatedVisibility(visible = apps.isNotEmpty() && items.isEmpty(), content = ComposableSingletonsWhitelistScreen.`lambda$11502409`)
+            AnimatedVisibility(visible = apps.isNotEmpty() && items.isEmpty(), content = ComposableSingletonsWhitelistScreen.noAppsText)
             val itemKey = WhitelistItemKey({ (it as InstalledApp).packageName }, items)
             val itemContent = WhitelistItemContent(items, selectedPackages, displayOrder)
             LazyColumn(contentPadding = PaddingValues(bottom = 88.dp)) {
@@ -131,27 +131,27 @@ fun WhitelistScreen(preferences: ModulePreferences, contentPadding: PaddingValue
                 ) { index -> itemContent(this, index) }
             }
         }
-        FloatingActionButton(save, Modifier.align(Alignment.BottomEnd).padding(16.dp), content = ComposableSingletonsWhitelistScreen.`lambda$-85517383`)
+        FloatingActionButton(save, Modifier.align(Alignment.BottomEnd).padding(16.dp), content = ComposableSingletonsWhitelistScreen.saveIcon)
     }
     if (askToLeave) {
         AlertDialog(
             onDismissRequest = { askToLeave = false },
-            title = ComposableSingletonsWhitelistScreen.`lambda$1601076434`,
-            text = ComposableSingletonsWhitelistScreen.`lambda$332406355`,
+            title = ComposableSingletonsWhitelistScreen.unsavedTitle,
+            text = ComposableSingletonsWhitelistScreen.unsavedMessage,
             confirmButton = {
                 TextButton({
                     askToLeave = false
                     save()
                     onBack()
-                }, content = ComposableSingletonsWhitelistScreen.`lambda$-465461`)
+                }, content = ComposableSingletonsWhitelistScreen.saveAndExitText)
             },
             dismissButton = {
                 Row {
-                    TextButton({ askToLeave = false }, content = ComposableSingletonsWhitelistScreen.`lambda$-689446552`)
+                    TextButton({ askToLeave = false }, content = ComposableSingletonsWhitelistScreen.continueEditingText)
                     TextButton({
                         askToLeave = false
                         onBack()
-                    }, content = ComposableSingletonsWhitelistScreen.`lambda$-1088705679`)
+                    }, content = ComposableSingletonsWhitelistScreen.discardChangesText)
                 }
             },
         )
