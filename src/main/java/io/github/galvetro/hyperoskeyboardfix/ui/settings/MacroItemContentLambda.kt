@@ -17,12 +17,12 @@ import io.github.galvetro.hyperoskeyboardfix.model.KeyboardMacro
  */
 internal class MacroItemContentLambda(
     private val items: List<KeyboardMacro>,
-    private val importingDelegate: MutableState<Boolean>,
-    private val editingMacroDelegate: MutableState<KeyboardMacro?>,
+    private val importing: MutableState<Boolean>,
+    private val editingMacro: MutableState<KeyboardMacro?>,
     private val preferences: ModulePreferences,
-    private val macrosDelegate: MutableState<List<KeyboardMacro>>,
+    private val macros: MutableState<List<KeyboardMacro>>,
     private val context: Context,
-    private val pendingDeleteDelegate: MutableState<KeyboardMacro?>,
+    private val pendingDelete: MutableState<KeyboardMacro?>,
 ) {
 
     @Composable
@@ -32,7 +32,7 @@ internal class MacroItemContentLambda(
     ) {
         // Throws if index is outside items.
         val macro = items[index]
-        // The click handler is remembered per macro, but it reads importingDelegate at click time,
+        // The click handler is remembered per macro, but it reads importing at click time,
         // so it sees the current import state, not the state when it was built.
         Card(
             modifier = Modifier
@@ -41,8 +41,8 @@ internal class MacroItemContentLambda(
                     onClick = remember(macro) {
                         {
                             // Editing is blocked while an import is running
-                            if (!importingDelegate.value) {
-                                editingMacroDelegate.value = macro
+                            if (!importing.value) {
+                                editingMacro.value = macro
                             }
                         }
                     },
@@ -53,11 +53,11 @@ internal class MacroItemContentLambda(
             MacroCardContent(
                 macro = macro,
                 preferences = preferences,
-                macrosDelegate = macrosDelegate,
+                macros = macros,
                 context = context,
-                importingDelegate = importingDelegate,
-                editingMacroDelegate = editingMacroDelegate,
-                pendingDeleteDelegate = pendingDeleteDelegate,
+                importing = importing,
+                editingMacro = editingMacro,
+                pendingDelete = pendingDelete,
             )
         }
     }

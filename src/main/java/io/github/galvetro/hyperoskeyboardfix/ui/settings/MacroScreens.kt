@@ -89,11 +89,11 @@ private val KEY_NAMES: Map<Int, String> by lazy {
 internal fun MacroCardContent(
     macro: KeyboardMacro,
     preferences: ModulePreferences,
-    macrosDelegate: MutableState<List<KeyboardMacro>>,
+    macros: MutableState<List<KeyboardMacro>>,
     context: Context,
-    importingDelegate: MutableState<Boolean>,
-    editingMacroDelegate: MutableState<KeyboardMacro?>,
-    pendingDeleteDelegate: MutableState<KeyboardMacro?>,
+    importing: MutableState<Boolean>,
+    editingMacro: MutableState<KeyboardMacro?>,
+    pendingDelete: MutableState<KeyboardMacro?>,
 ) {
     val actions = macro.effectiveActions()
     val types = actions.map { it.type }.toSet()
@@ -110,13 +110,13 @@ internal fun MacroCardContent(
                 Text(macro.name, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
                 Text(triggerLabel(macro.triggerKeyCode, macro.triggerMetaState), color = MaterialTheme.colorScheme.primary)
             }
-            Switch(macro.enabled, remember(macro) { ToggleMacroEnabled(macrosDelegate, macro, preferences) })
+            Switch(macro.enabled, remember(macro) { ToggleMacroEnabled(macros, macro, preferences) })
         }
         Text("$summary · $apps", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
         Row {
-            TextButton(remember(macro) { OpenMacroEditor(macro, importingDelegate, editingMacroDelegate) }, content = Labels.editText)
+            TextButton(remember(macro) { OpenMacroEditor(macro, importing, editingMacro) }, content = Labels.editText)
             TextButton(remember(macro) { ShareMacroAction(context, macro) }, content = Labels.shareText)
-            TextButton(remember(macro) { RequestMacroDelete(macro, pendingDeleteDelegate) }, content = Labels.deleteText)
+            TextButton(remember(macro) { RequestMacroDelete(macro, pendingDelete) }, content = Labels.deleteText)
         }
     }
 }
