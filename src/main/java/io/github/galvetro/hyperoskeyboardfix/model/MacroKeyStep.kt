@@ -19,8 +19,8 @@ data class MacroKeyStep(
 
     companion object {
         /**
-         * A missing keyCode or metaState reads as 0. Both delays are clamped to 0–10 000 ms, so 20
-         * 000 becomes 10 000.
+         * A missing keyCode or metaState reads as 0. Both delays are clamped to 0–10 000 ms, so
+         * 20 000 becomes 10 000.
          */
         fun fromJson(value: JSONObject): MacroKeyStep {
             return MacroKeyStep(

@@ -1,5 +1,3 @@
-@file:Suppress("ktlint:standard:function-naming")
-
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
 import androidx.compose.animation.AnimatedVisibilityScope

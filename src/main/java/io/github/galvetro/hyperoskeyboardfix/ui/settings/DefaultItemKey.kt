@@ -1,6 +1,5 @@
 package io.github.galvetro.hyperoskeyboardfix.ui.settings
 
-@Suppress("unused")
 internal object DefaultItemKey : (Any?) -> Any? {
     /**
      * Every item gets a null key.

@@ -36,8 +36,7 @@ internal class MouseMacroCanvasSidebarDragGesture(
                     .toFloat()
                 // Snap the sidebar to whichever edge its center is closer to
                 val centerX = sidebarPosition.value.x + sidebarSize.value.width / 2f
-                val docked = centerX > rootSize.value.width / 2f
-                sidebarDockedRight.value = docked
+                sidebarDockedRight.value = centerX > rootSize.value.width / 2f
                 sidebarPosition.value = sidebarPosition.value.copy(
                     x = if (sidebarDockedRight.value) {
                         (maxX - edgeMarginPx).coerceAtLeast(0f)
